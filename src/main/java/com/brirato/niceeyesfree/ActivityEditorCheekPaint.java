@@ -1,0 +1,231 @@
+package com.brirato.niceeyesfree;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+
+import com.lg.shower.R;
+
+public class ActivityEditorCheekPaint extends ActivityEditorBase
+{
+
+	private final String logTag = "ActivityEditorCheekPaint";
+
+	@Override
+	protected final int getLayoutId()
+	{
+		return R.string.common_open_on_phone;
+	}
+
+	@Override
+	protected final String getLogTag()
+	{
+		return logTag;
+	}
+
+	private final float sizeMin = 0.7f;
+	private final float sizeMax = 1.7f;
+	int sizeProgress = 0;
+	private final float blendMin = 0.1f;
+	private final float blendMax = 0.9f;
+	int blendProgress = 0;
+
+	private final int seekBarMax = 100;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		// Set on every open of this editor, before any control is wired.
+		eyeParams.cheekPaintEnabled = true;
+		
+		disposeBilling();
+		
+		// seek bars map the stored value range onto 0..seekBarMax
+		SeekBar sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_blend);
+		sb.setMax(seekBarMax);
+		// Maps the stored blend onto the bar: (cheekBlend - 0.1) / 0.8 * 100, so 0.5 gives 50. The
+		// cast truncates, and SeekBar clamps values outside 0..seekBarMax.
+		blendProgress = (int)((eyeParams.cheekBlend - blendMin)/(blendMax -blendMin)*(float)seekBarMax);
+		sb.setProgress(blendProgress);
+		sb.setOnSeekBarChangeListener(new CheekStrengthSeekListener(this));
+		
+		sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_size);
+		sb.setMax(seekBarMax);
+		// Size range 0.7..1.7 spans 1.0, so 1.0 maps to roughly 30 after truncation.
+		sizeProgress = (int)((eyeParams.cheekSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax);
+		sb.setProgress(sizeProgress);
+		sb.setOnSeekBarChangeListener(new CheekOpacitySeekListener(this));
+		
+		showPurchaseProgress(false);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+	    super.onDestroy();
+	}
+	
+	// checks the radio button of the current blend mode
+	private void disposeBilling()
+	{
+		// A blend mode other than 0 or 1 leaves rb null, and no radio button is changed.
+		RadioButton rb = null;
+		switch (eyeParams.cheekBlendMode)
+		{
+			case 0: rb = (RadioButton)findViewById(com.freelauncher.BeattheBoss.R.id.radiobutton_overlay); break;
+			case 1: rb = (RadioButton)findViewById(com.freelauncher.BeattheBoss.R.id.radiobutton_merge); break;
+		}
+		if (rb!=null)
+			rb.setChecked(true);
+	}
+	
+	// shows either the slider panel or the floating button
+	private void showPurchaseProgress(boolean show)
+	{
+		// The two views are always given opposite visibility.
+		int v1 = View.GONE, v2 = View.VISIBLE;
+		if (show)
+		{	
+			v1 = View.VISIBLE;
+			v2 = View.GONE;
+		}
+		
+		LinearLayout ll = (LinearLayout) findViewById(com.freelauncher.BeattheBoss.R.id.layout_seekbars);
+		if (ll!=null)
+			ll.setVisibility(v1);
+
+		FloatingActionButton fab = (FloatingActionButton) findViewById(com.freelauncher.BeattheBoss.R.id.buttonFloating);
+		if (fab!=null)
+			fab.setVisibility(v2);
+	}
+
+	public void ButtonImageOnClick(View v)
+	{
+		Intent i = new Intent(ActivityEditorCheekPaint.this, ActivityChooserCheekPaint.class);
+		// onActivityResult only handles results carrying this same request code.
+		startActivityForResult(i, 30921);
+	}
+	
+	public void ButtonSlidersOnClick(View v)
+	{
+		LinearLayout ll = (LinearLayout) findViewById(com.freelauncher.BeattheBoss.R.id.layout_seekbars);
+		if (ll!=null)
+		{
+			// Toggles the panel. If the panel view is absent, nothing changes.
+			if (ll.getVisibility()==View.VISIBLE)
+				showPurchaseProgress(false);
+				else
+				showPurchaseProgress(true);
+		}
+	}
+	
+	public void ButtonResetSlidersOnClick(View v)
+	{
+		eyeParams.cheekBlend = 0.5f;
+		eyeParams.cheekSize = 1.0f;
+		// Mode 1 is the merge radio button, which disposeBilling checks below.
+		eyeParams.cheekBlendMode = 1;
+		SeekBar sb;
+		
+		sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_blend);
+		sb.setProgress((int)((eyeParams.cheekBlend - blendMin)/(blendMax -blendMin)*(float)seekBarMax));
+		sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_size);
+		sb.setProgress((int)((eyeParams.cheekSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax));
+		
+		disposeBilling();
+		loadPremiumStatus();
+	}
+	
+	public void ButtonModeOnClick (View v)
+	{
+		int checkedItem = eyeParams.cheekMode;
+		int color = ContextCompat.getColor(ActivityEditorCheekPaint.this, com.freelauncher.BeattheBoss.R.color.accent);
+
+		// Item order fixes the cheekMode values: 0 both cheeks, 1 right, 2 left.
+		final String[] items = {getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_bothcheeks), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_rightcheek), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_leftcheek)};
+		CheekModeDialogListener CheekModeDialogListener = new CheekModeDialogListener(this, checkedItem, color);
+		android.support.v7.a.r builder;
+		
+		builder = new android.support.v7.a.r(ActivityEditorCheekPaint.this);
+		builder.a(com.freelauncher.BeattheBoss.R.string.dialog_selecttattoomode_title);
+		builder.a(items, eyeParams.cheekMode, CheekModeDialogListener);
+		builder.b(CheekModeDialogListener);
+		builder.a(CheekModeDialogListener);
+		builder.a();
+		android.support.v7.a.q alert = builder.b();
+		// Clearing the flag stops the window behind the dialog from being dimmed.
+		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		alert.show();
+	}
+
+	public void radioBlendModeOnClick(View view)
+	{
+		boolean checked = ((RadioButton) view).isChecked();
+        if (checked)
+        {
+        	int checkedId = eyeParams.cheekBlendMode;
+            switch(view.getId())
+            {
+        		case com.freelauncher.BeattheBoss.R.id.radiobutton_overlay: eyeParams.cheekBlendMode = 0; break;
+        		case com.freelauncher.BeattheBoss.R.id.radiobutton_merge: eyeParams.cheekBlendMode = 1; break;
+            }
+            // loadPremiumStatus runs only when the mode actually changed. A repeated click on the
+            // checked button does nothing more.
+            if (checkedId != eyeParams.cheekBlendMode)
+        	loadPremiumStatus();
+        }
+	}
+	
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 30921)
+		{
+			if (resultCode == RESULT_OK && data!=null)
+			{
+				boolean changed = false;
+				// Null when the extra is missing. The equals checks below then fail, and null is
+				// stored.
+				String cheekAssetName = data.getStringExtra("paintasset");
+				// Mode 0 updates both cheeks, mode 1 only the right, mode 2 only the left.
+				if (eyeParams.cheekMode==0 || eyeParams.cheekMode==1)
+				{
+					// rightCheekPaint must be non-null here. Picking the same asset again leaves
+					// the bitmap cached and editCount unchanged.
+					if (!eyeParams.rightCheekPaint.equals(cheekAssetName))
+					{
+						eyeParams.rightCheekPaint = cheekAssetName;
+						processedBitmapC = null;
+						changed = true;
+					}
+				}
+				if (eyeParams.cheekMode==0 || eyeParams.cheekMode==2)
+				{
+					if (!eyeParams.leftCheekPaint.equals(cheekAssetName))
+					{
+						eyeParams.leftCheekPaint = cheekAssetName;
+						processedBitmapD = null;
+						changed = true;
+					}
+				}
+
+				// Counts one edit per result, even when both cheeks changed.
+				if (changed)
+				{
+					editCount++;
+				}
+
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,349 @@
+package com.brirato.niceeyesfree;
+
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.freelauncher.BeattheBoss.R;
+import com.brirato.vyslib.ImageUtils;
+import com.brirato.vyslib.PointUtils;
+import com.brirato.vyslib.ScreenUtils;
+import com.brirato.vyslib.TipsDialogFragment;
+
+/**
+ * Screen where the user adjusts the iris centre and edge on left and right eye crops. The points
+ * are mapped back to full-image coordinates before being passed to ActivityLocateLids.
+ */
+public class ActivityLocateIris extends PremiumActivityBase
+{
+	private final String tag = "ActivityLocateIris";
+	
+	private String imageFile = null;
+	private PointF leftEyePoint = null;
+	private PointF rightEyePoint = null;
+	private Rect roiLeft;
+	private Rect roiRight;
+
+	private ImageViewLocateIris canvasLeft = null;
+	private ImageViewLocateIris canvasRight = null;
+	private IrisLocateTask locateTask = null;
+	
+	private DialogFragment tipsFragment = null;
+
+	// Shows the "opening image" progress dialog unless one is already showing:
+	static void showProgressDialog(ActivityLocateIris activity)
+	{
+		// The dialog is static and shared by every instance of this screen. A new one is built
+		// only when none is showing, so repeated calls never stack spinners.
+		if (progressDialog4 == null || !progressDialog4.isShowing())
+		{
+			progressDialog4 = new ProgressDialog(activity);
+			progressDialog4.setTitle(activity.getString(R.string.dialog_progress_title_openimage));
+			progressDialog4.setMessage(activity.getString(R.string.dialog_progress_msg_openimage));
+			progressDialog4.setIndeterminate(true);
+			progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog4.setCancelable(true);
+			progressDialog4.setIndeterminate(true);
+			progressDialog4.show();
+		}
+	}
+
+	@Override
+	protected final int getLayoutId() {
+		return com.lg.shower.R.string.auth_google_play_services_client_google_display_name;
+	}
+
+	@Override
+	protected final String getLogTag() {
+		return tag;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		helpVisible = true;
+		super.onCreate(savedInstanceState);
+		
+		// Add the ability to access the parent activity from the toolbar:
+		d().a();
+		d().a().a(true);
+		
+		// Attach the bottom toolbar buttons:
+		Toolbar leftMenuToolbar = (Toolbar) findViewById(R.id.toolbar_bottom_irisloc);
+		leftMenuToolbar.inflateMenu(R.menu.menu_activity_locateiris);
+		
+		canvasLeft = (ImageViewLocateIris) findViewById(R.id.canvas_left);
+		canvasRight = (ImageViewLocateIris) findViewById(R.id.canvas_right);
+
+		if (canvasLeft == null)
+			NiceEyesApp.reportError(logTag, "CanvasNullL", this);
+		if (canvasRight == null)
+			NiceEyesApp.reportError(logTag, "CanvasNullR", this);
+		
+		Intent i = getIntent();
+		imageFile = i.getStringExtra("iin_imfile");
+		leftEyePoint = (PointF) i.getParcelableExtra("iin_leyept");
+		rightEyePoint = (PointF) i.getParcelableExtra("iin_reyept");
+
+		if (imageFile==null || imageFile.equals(""))
+			NiceEyesApp.reportError(logTag, "IntentNullFile", this);
+		if (leftEyePoint==null)
+			NiceEyesApp.reportError(logTag, "IntentNullEyeL", this);
+		if (rightEyePoint==null)
+			NiceEyesApp.reportError(logTag, "IntentNullEyeR", this);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		
+		// Start the task for generating these bitmaps on other threads:
+		boolean startTask = true;
+		// A running task is kept, so coming back does not start a second load. A null, finished or
+		// cancelled task leads to a fresh one; onPause and setImagesAndRois both null it for this
+		// reason.
+		if (locateTask != null)
+		{
+			if (locateTask.getStatus().equals(AsyncTask.Status.RUNNING))
+				startTask = false;
+			else if (locateTask.getStatus().equals(AsyncTask.Status.PENDING))
+			{
+				// This is okay but unlikely; leave it for now...
+			}
+		}
+		if (startTask)
+		{
+			Point imSize = ScreenUtils.getScreenSize(this);
+			locateTask = new IrisLocateTask(this);
+			locateTask.imageFile = imageFile;
+			locateTask.screenWidth = imSize.x;
+			locateTask.screenHeight = imSize.y;
+			locateTask.leftEyePoint = leftEyePoint;
+			locateTask.rightEyePoint = rightEyePoint;
+			locateTask.callback = new IrisLocateCallback(locateTask);
+			locateTask.execute();
+		}
+	}
+
+	@Override
+	protected void onPause()
+	{
+		// Only a running task is cancelled. The reference is dropped so the next onResume starts a
+		// new load.
+		if (locateTask != null && locateTask.getStatus().equals(AsyncTask.Status.RUNNING))
+		{
+			locateTask.cancel(true);
+			locateTask = null;
+		}
+
+		if (tipsFragment != null)
+			tipsFragment.dismissAllowingStateLoss();
+		
+		// Clears the progress dialog so it does not outlive the paused window.
+		loadPremiumStatus();
+		
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// This will prevent some memory leaks:
+		if (canvasLeft != null)
+		{
+			// The cast requires that the canvases only ever hold a BitmapDrawable.
+			BitmapDrawable dr = (BitmapDrawable) canvasLeft.getDrawable();
+			if (dr != null)
+			{
+				Bitmap bim = dr.getBitmap();
+				// The bitmap is detached from the view before it is recycled, so the view never
+				// draws a recycled bitmap.
+				canvasLeft.setImageDrawable(null);
+				canvasLeft.setImageBitmap(null);
+				if (bim != null)
+					bim.recycle();
+			}
+		}
+		if (canvasRight != null)
+		{
+			BitmapDrawable dr = (BitmapDrawable) canvasRight.getDrawable();
+			if (dr != null)
+			{
+				Bitmap bim = dr.getBitmap();
+				canvasRight.setImageDrawable(null);
+				canvasRight.setImageBitmap(null);
+				if (bim != null)
+					bim.recycle();
+			}
+		}
+		
+		super.onDestroy();
+	}
+	
+	@Override
+	public final void onHelpSelected()
+	{
+		int[] images = new int[1];
+		images[0] = R.drawable.help_iris;
+		String[] titles = new String[1];
+		titles[0] = getString(R.string.help_iris);
+		int[] orientations = new int[1];
+		orientations[0] = 0;
+		
+		tipsFragment = TipsDialogFragment.newInstance(images, titles, orientations);
+		
+		FragmentManager fm = getFragmentManager();
+		final String dialogTag = "fragment_irisloctips";
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(tipsFragment, dialogTag);
+		// The state-loss commit lets this run when the instance state is already saved; a plain
+		// commit would throw there.
+		ft.commitAllowingStateLoss();
+	}
+	
+	// When the user chooses to move to the next editor screen:
+	public void ButtonDoneOnClick(MenuItem item) {
+		
+		if (canvasLeft==null || canvasRight==null)
+		{
+			NiceEyesApp.reportError(logTag, "OnDoneCanvasNull", this);
+			return;
+		}
+		// The ROIs are set only by setImagesAndRois. Null means loading has not finished or has
+		// failed, and the task status goes into the report.
+		if (roiLeft==null || roiRight==null)
+		{
+			if (locateTask == null)
+				NiceEyesApp.reportError(logTag, "OnDoneROINull:null", this);
+			else
+				NiceEyesApp.reportError(logTag, "OnDoneROINull:" + locateTask.getStatus(), this);
+			return;
+		}
+		// First retrieve the user-tweaked point positions from the canvas:
+		PointF leftEyeCenter = canvasLeft.center;
+		PointF leftEyeEdge = canvasLeft.edge;
+		PointF rightEyeCenter = canvasRight.center;
+		PointF rightEyeEdge = canvasRight.edge;
+
+		if (leftEyeCenter==null || rightEyeCenter==null || leftEyeEdge == null || rightEyeEdge == null)
+		{
+			NiceEyesApp.reportError(logTag, "OnDonePtsNull", this);
+			return;
+		}
+		
+		PointF pLeftCN = new PointF(), pLeftEN = new PointF(), pRightCN = new PointF(), pRightEN = new PointF();
+		
+		// At this point, they are in screen coordinates.  Map back to image coordinates:
+		Point imSize2 = ImageUtils.getImageSize(imageFile);
+		if (imSize2==null || imSize2.x <= 0 || imSize2.y <= 0)
+			NiceEyesApp.reportError(logTag, "GetImSizeFail", this);
+		pLeftCN = PointUtils.mapRect(leftEyeCenter, roiLeft, imSize2);
+		pLeftEN = PointUtils.mapRect(leftEyeEdge, roiLeft, imSize2);
+		pRightCN = PointUtils.mapRect(rightEyeCenter, roiRight, imSize2);
+		pRightEN = PointUtils.mapRect(rightEyeEdge, roiRight, imSize2);
+
+		// These keys must match the ones ActivityLocateLids reads in onCreate.
+		Intent i = new Intent(this, ActivityLocateLids.class);
+		i.putExtra("iin_imfile", imageFile);
+		i.putExtra("iin_leyepc", pLeftCN);
+		i.putExtra("iin_reyepc", pRightCN);
+		i.putExtra("iin_leyepedge", pLeftEN);
+		i.putExtra("iin_reyepedge", pRightEN);
+		startActivity(i);
+	}
+
+	/**
+	 * Takes the two eye images and their ROIs. Every path, success or failure, clears locateTask.
+	 */
+	public final void setImagesAndRois(Bitmap leftBitmap, Bitmap rightBitmap, Rect roiLeft, Rect roiRight)
+	{
+		if (leftBitmap == null || rightBitmap == null)
+		{
+			NiceEyesApp.reportError(logTag, "BitmapNull", this);
+			locateTask = null;
+			return;
+		}
+		if (roiLeft == null || roiRight == null)
+		{
+			// There is no way to scale saved points if we can't save the ROIs.  (This step shouldn't be skipped!)
+			NiceEyesApp.reportError(logTag, "ROINull", this);
+			locateTask = null;
+			return;
+		}
+		
+		if (canvasLeft == null || canvasRight == null)
+		{
+			NiceEyesApp.reportError(logTag, "ImageCanvasNull", this);
+			locateTask = null;
+			return;
+		}
+		
+		// The ROIs are stored only after all checks pass, so a null ROI later means no usable
+		// image was shown.
+		this.roiLeft = roiLeft;
+		this.roiRight = roiRight;
+		
+		if (!canvasLeft.setBitmap(leftBitmap))
+			NiceEyesApp.reportError(logTag, "setImageleftnull", this);
+		if (!canvasRight.setBitmap(rightBitmap))
+			NiceEyesApp.reportError(logTag, "setImagerightnull", this);
+		
+		locateTask = null;
+
+		// Show the help/instructions dialog on first run only:
+		SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getPrefsName(), Context.MODE_PRIVATE);
+		// A missing key reads as true. The flag is written before the help dialog opens, so it
+		// appears once even if it is dismissed at once.
+		if (prefs.getBoolean("bLocIrisFirstTime", true))
+		{
+			prefs.edit().putBoolean("bLocIrisFirstTime", false).apply();  // Mark this instruction as displayed
+			onHelpSelected();
+		}
+	}
+
+	/**
+	 * Despite its name, this only dismisses the shared progress dialog. dismiss() can throw if the
+	 * dialog's window is already gone. The finally block always clears the reference, so the next
+	 * showProgressDialog builds a fresh dialog.
+	 */
+	final void loadPremiumStatus()
+	{
+		try
+		{
+			if (progressDialog4 != null)
+			{
+				if (progressDialog4.isShowing())
+					progressDialog4.dismiss();
+			}
+		}
+		catch (IllegalArgumentException e)
+		{
+			NiceEyesApp.reportError(logTag, "DismissProgressDialog", this);
+		}
+		catch (Exception e)
+		{
+			NiceEyesApp.reportError(logTag, "DismissProgressDialog2", this);
+		}
+		finally
+		{
+			progressDialog4 = null;
+		}
+	}
+	
+	// Progress dialogs:
+	static ProgressDialog progressDialog4 = null;
+}

@@ -1,0 +1,52 @@
+package com.brirato.niceeyesfree;
+
+import android.support.v7.widget.dq;
+import android.support.v7.widget.em;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lg.shower.R;
+
+import java.util.List;
+
+/**
+ * Shows one CardViewHolder per entry in the list it was given.
+ */
+public final class CardAdapter extends dq
+{
+	private List items;
+	@Override
+	public final em a(ViewGroup viewGroup)
+	{
+		// Inflated with attachToRoot false, so the new view is returned unattached.
+		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.string.create_calendar_title, viewGroup, false);
+		return new CardViewHolder(v);
+	}
+	@Override
+	public final void a(em holder, int position)
+	{
+        CardViewHolder cardViewHolder = (CardViewHolder)holder;
+        CardEntry cardEntry = (CardEntry)items.get(position);
+        cardViewHolder.titleView.setText(cardEntry.title);
+        cardViewHolder.textView.setText(cardEntry.text);
+        cardViewHolder.imageView.setImageResource(cardEntry.imageResId);
+        cardViewHolder.cardLayout.setBackgroundColor(cardEntry.backgroundColor);
+        // Visibility is set in both branches, so it never depends on what the view held before;
+        // GONE frees its layout space.
+        if (cardEntry.showDownload)
+        	cardViewHolder.downloadView.setVisibility(View.VISIBLE);
+        else
+        	cardViewHolder.downloadView.setVisibility(View.GONE);
+	}
+	@Override
+	public final int a()
+	{
+		// Counts the caller's list as it stands, since the list is held without copying.
+		return items.size();
+	}
+	public CardAdapter(List items)
+	{
+		this.items = items;
+	}
+}

@@ -1,0 +1,18 @@
+package com.brirato.niceeyesfree;
+
+public enum ColorMode2
+{
+	/**
+	 * Each mode keeps an explicit int, separate from its ordinal; NOCHANGE is -1.
+	 */
+	NOCHANGE(-1),	
+	NATURAL(0),
+	COPY(1);
+
+	final int value;
+
+	private ColorMode2(int value)
+	{
+		this.value = value;
+	}
+}

@@ -1,0 +1,40 @@
+package com.brirato.niceeyesfree;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.view.cq;
+
+import com.freelauncher.BeattheBoss.R;
+import com.brirato.vyslib.ToastHelper;
+
+final class EyeColorPageListener implements cq 
+{
+	final ActivityChooserEyeColor eyeColorActivity;
+	EyeColorPageListener(ActivityChooserEyeColor eyeColorActivity)
+	{
+		this.eyeColorActivity = eyeColorActivity;
+	}
+	@Override
+	public final void a(int index, float positionOffset, int positionOffsetPixels) {
+	}
+	@Override
+	public final void b(int state) {
+	}
+	@Override
+	public final void a(int index) {
+		// show the scroll hint once, when one of these pages is reached
+		if (index == 0 || index == 6)
+		{
+			SharedPreferences settings = eyeColorActivity.getSharedPreferences(NiceEyesApp.getPrefsName(), Context.MODE_PRIVATE);
+			// Key defaults to true, so the hint shows on first reach; it is cleared and committed
+			// before the toast, so it appears once across launches.
+			if (settings.getBoolean("ecscrollhelp", true))
+	    	{
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putBoolean("ecscrollhelp", false);
+				editor.commit();
+				ToastHelper.show(eyeColorActivity.getString(R.string.ECHelpScrollDown), 2, eyeColorActivity);
+	    	}
+		}
+	}
+}

@@ -1,0 +1,322 @@
+package com.brirato.niceeyesfree;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.CountDownTimer;
+
+import com.brirato.vyslib.BitmapResult;
+import com.brirato.vyslib.BitmapUtils;
+import com.brirato.vyslib.DebugFlags;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Builds the edited photo off the UI thread. Bitmaps already held in the fields are reused rather
+ * than reloaded. All results are handed to onProcessingDone.
+ */
+final class EyeProcessTask extends AsyncTask<Void, Void, Void>
+{
+    // Thread Values
+    WeakReference activityRef;
+    CountDownTimer progressTimer;
+
+    // Image Inputs
+    String humanImagePath;
+    int maxPixels;
+    int targetSize;
+    Bitmap leftEyeBitmap;
+    Bitmap rightEyeBitmap;
+    Bitmap humanBitmap;
+    EyeParameters eyeParams;
+    EyePoints eyePoints;
+
+    // Image Outputs
+    Bitmap outputBitmap;
+    Bitmap leftOverlayBitmap;
+    Bitmap rightOverlayBitmap;
+
+    private final String logTag = "ActivityEditorThread";
+
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        // The timer starts before the work and is cancelled in both onPostExecute and onCancelled.
+        // The dialog therefore appears only for slow runs.
+        progressTimer.start();
+    }
+
+    public EyeProcessTask(ActivityEditorBase activity)
+    {
+        super();
+        activityRef = new WeakReference(activity);
+    }
+
+    protected final Void doInBackground(Void... params)
+    {
+        return processImages();
+    }
+
+    /**
+     * Each stage re-checks isCancelled, so a cancelled task stops between stages. A failed face
+     * photo or output bitmap returns before nproc runs.
+     */
+    private Void processImages()
+    {
+        // Load Human Bitmap if Necessary
+        int processStep = 0;
+
+        if (!isCancelled())
+        {
+            if (humanBitmap == null)
+            {
+                processStep = 1;
+                BitmapResult ur = BitmapUtils.loadBitmap(humanImagePath, null, maxPixels,
+                        targetSize, false, Bitmap.Config.RGB_565);
+                humanBitmap = ur.bitmap;
+                // Any code other than 1000, or a null bitmap, ends the run.
+                if (ur.code != 1000 || humanBitmap == null)
+                {
+                    reportError("NullHumanBMP:" + ur.code);
+                    new StringBuilder("Error Loading Human BMP from file: Code:").append(ur.code).append(" ")
+                            .append(humanImagePath).append(" maxPixels:").append(maxPixels);
+                    return null;
+                }
+                new StringBuilder("Loaded Human BMP from file: ").append(humanImagePath).append(" maxPixels:")
+                        .append(maxPixels);
+            }
+            int humanWidth = humanBitmap.getWidth();
+            int humanHeight = humanBitmap.getHeight();
+
+            // Create Empty Output Bitmap if Necessary (reuse existing one if possible)
+            if (!isCancelled())
+            {
+                // The output bitmap is kept only if it matches the photo size exactly. Otherwise
+                // it is recycled before a new one is allocated.
+                if (outputBitmap != null)
+                {
+                    if (outputBitmap.getWidth() != humanWidth || outputBitmap.getHeight() != humanHeight)
+                    {
+                        outputBitmap.recycle();
+                        outputBitmap = null;
+                    }
+                }
+                if (outputBitmap == null)
+                {
+                    new StringBuilder("Creating BMP Out:").append(humanWidth).append(",").append(humanHeight);
+                    outputBitmap = Bitmap.createBitmap(humanWidth, humanHeight, Bitmap.Config.RGB_565);
+                }
+                if (outputBitmap == null)
+                {
+                    if (humanBitmap == null)
+                        reportError("NullBmpOut");
+                    else
+                        reportError("NullBmpOut:" + humanWidth + "," + humanHeight);
+                    return null;
+                }
+
+                // Create Eye Image if Necessary
+                if (!isCancelled())
+                {
+                    EyeDatabase db = new EyeDatabase();
+                    // Each selection is a pair: category index, then entry index.
+                    EyeSetting eyeLeft = db.categories.get(eyeParams.leftEyeSelection[0]).get(eyeParams.leftEyeSelection[1]);
+                    EyeSetting eyeRight = db.categories.get(eyeParams.rightEyeSelection[0]).get(eyeParams.rightEyeSelection[1]);
+                    // Only COPY mode eyes get a texture bitmap. For other modes the field is left
+                    // as it is and may be null.
+                    if (leftEyeBitmap == null && eyeLeft.mode == ColorMode2.COPY)
+                    {
+                        try
+                        {
+                            ActivityEditorBase activity;
+                            // If the activity is gone, the eye bitmap stays null and the run
+                            // continues.
+                            if ((activity = (ActivityEditorBase) activityRef.get()) != null)
+                            {
+                                BitmapResult ur = db.buildEyeImage(activity, eyeParams.leftEyeSelection[0],
+                                        eyeParams.leftEyeSelection[1], 300, 300, 0);
+                                // Errors are only reported. Whatever bitmap came back, even null,
+                                // is still stored.
+                                if (ur.code != 1000)
+                                    reportError("ErrBmpLEye:" + ur.code);
+                                if (ur.bitmap == null)
+                                    reportError("ErrBmpLEye:NULL");
+                                leftEyeBitmap = ur.bitmap;
+                            } else
+                                reportError("NullContextLEye");
+                        } catch (Exception ex)
+                        {
+                            // Any exception leaves this eye null instead of ending the run.
+                            reportError("BMPEyeLOpenEx");
+                            leftEyeBitmap = null;
+                        }
+                    }
+                    if (!isCancelled())
+                    {
+                        if (rightEyeBitmap == null && eyeRight.mode == ColorMode2.COPY)
+                        {
+                            try
+                            {
+                                ActivityEditorBase activity;
+                                if ((activity = (ActivityEditorBase) activityRef.get()) != null)
+                                {
+                                    BitmapResult ur = db.buildEyeImage(activity, eyeParams.rightEyeSelection[0],
+                                            eyeParams.rightEyeSelection[1], 300, 300, 0);
+                                    if (ur.code != 1000)
+                                        reportError("ErrBmpREye:" + ur.code);
+                                    if (ur.bitmap == null)
+                                        reportError("ErrBmpREye:NULL");
+                                    rightEyeBitmap = ur.bitmap;
+                                } else
+                                    reportError("NullContextREye");
+                            } catch (Exception ex)
+                            {
+                                reportError("BMPEyeROpenEx");
+                                rightEyeBitmap = null;
+                            }
+                        }
+
+                        // Load Overlay Bitmaps if Necessary
+                        if (eyeParams.overlayEnabled)
+                        {
+                            String lbp = eyeParams.leftOverlayPath;
+                            String rbp = eyeParams.rightOverlayPath;
+                            ActivityEditorBase activity;
+                            activity = (ActivityEditorBase) activityRef.get();
+                            // Each overlay loads only once, and only for a non-empty path. It is
+                            // blurred right after decoding, so a held overlay has already been
+                            // blurred.
+                            if (leftOverlayBitmap == null &&
+                                    lbp != null && !lbp.isEmpty())
+                            {
+                                leftOverlayBitmap = BitmapUtils.decodeBitmap(activity, lbp, 300, 300,
+                                        Bitmap.Config.ARGB_8888);
+                                if (leftOverlayBitmap == null)
+                                    reportError("BmpLCNull");
+                                else
+                                {
+                                    int nret = ActivityEditorBase.nblur(leftOverlayBitmap);
+                                    // A nonzero result is reported, but the overlay bitmap is
+                                    // still kept and used.
+                                    if (nret != 0)
+                                        reportNativeError("nblur", nret);
+                                }
+                            }
+                            if (rightOverlayBitmap == null && rbp != null && !rbp.isEmpty())
+                            {
+                                rightOverlayBitmap = BitmapUtils.decodeBitmap(activity, rbp, 300, 300,
+                                        Bitmap.Config.ARGB_8888);
+                                if (rightOverlayBitmap == null)
+                                    reportError("BmpRCNull");
+                                else
+                                {
+                                    int nret = ActivityEditorBase.nblur(rightOverlayBitmap);
+                                    if (nret != 0)
+                                        reportNativeError("nblur", nret);
+                                }
+                            }
+                        }
+
+                        // Run the Native Process
+                        if (!isCancelled())
+                        {
+                            EyePoints ep = eyePoints;
+                            // Eye points are stored as fractions of the photo size and scaled to
+                            // pixels here. For example, x 0.25 on an 800-wide photo gives 200. The
+                            // order is six left-eye points, then six right, each as x then y, 24
+                            // floats in all.
+                            float points[] = {ep.leftEye.p1.x * humanWidth, ep.leftEye.p1.y * humanHeight,
+                                    ep.leftEye.p2.x * humanWidth, ep.leftEye.p2.y * humanHeight,
+                                    ep.leftEye.p3.x * humanWidth, ep.leftEye.p3.y * humanHeight,
+                                    ep.leftEye.p4.x * humanWidth, ep.leftEye.p4.y * humanHeight,
+                                    ep.leftEye.p5.x * humanWidth, ep.leftEye.p5.y * humanHeight,
+                                    ep.leftEye.p6.x * humanWidth, ep.leftEye.p6.y * humanHeight,
+                                    ep.rightEye.p1.x * humanWidth, ep.rightEye.p1.y * humanHeight,
+                                    ep.rightEye.p2.x * humanWidth, ep.rightEye.p2.y * humanHeight,
+                                    ep.rightEye.p3.x * humanWidth, ep.rightEye.p3.y * humanHeight,
+                                    ep.rightEye.p4.x * humanWidth, ep.rightEye.p4.y * humanHeight,
+                                    ep.rightEye.p5.x * humanWidth, ep.rightEye.p5.y * humanHeight,
+                                    ep.rightEye.p6.x * humanWidth, ep.rightEye.p6.y * humanHeight};
+                            // The flag brackets the native call.
+                            DebugFlags.setFlag("inNDKProc", true);
+                            float color_values[] = eyeParams.getColorValues();
+                            // nproc gets outputBitmap to fill. Any eye or overlay bitmap may be
+                            // null here.
+                            int nret = ActivityEditorBase.nproc(humanBitmap, outputBitmap, leftEyeBitmap, rightEyeBitmap,
+                                    leftOverlayBitmap, rightOverlayBitmap,
+                                    points, color_values, processStep);
+                            if (nret != 0)
+                                reportNativeError("nproc", nret);
+                            DebugFlags.setFlag("inNDKProc", false);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs instead of onPostExecute after a cancel. It stops the pending timer and dismisses a
+     * dialog that is already showing.
+     */
+    protected final void onCancelled(Void result)
+    {
+        // If Thread Got Canceled
+        progressTimer.cancel();
+        ActivityEditorBase activity = (ActivityEditorBase) activityRef.get();
+        if (activity != null)
+            activity.dismissProgressDialog();
+    }
+
+    protected final void onPostExecute(Void result)
+    {
+        // If Thread Completed Without Getting Canceled
+        super.onPostExecute(result);
+        progressTimer.cancel();
+
+        if (!isCancelled())
+        {
+            ActivityEditorBase activity = (ActivityEditorBase) activityRef.get();
+            if (activity != null)
+            {
+                activity.dismissProgressDialog();
+                // Null bitmaps are logged but still passed on, so onProcessingDone receives them
+                // as they are.
+                if (humanBitmap == null)
+                    reportEvent("PostExecNullBMPH", 0);
+                if (outputBitmap == null)
+                    reportEvent("PostExecNullBMPOut", 0);
+                activity.onProcessingDone(humanBitmap, outputBitmap, leftEyeBitmap,
+                        rightEyeBitmap, leftOverlayBitmap, rightOverlayBitmap);
+            }
+        }
+    }
+
+    private void reportError(String action)
+    {
+        reportEvent(action, 0);
+    }
+
+    /**
+     * Nothing is reported once the task is cancelled or the activity is gone.
+     */
+    private void reportEvent(String action, Integer id)
+    {
+        if (!isCancelled())
+        {
+            ActivityEditorBase act = (ActivityEditorBase) activityRef.get();
+            if (act != null)
+                NiceEyesApp.trackEvent(logTag, action, id, act);
+        }
+    }
+
+    private void reportNativeError(String method, int code)
+    {
+        if (!isCancelled() && code != 0)
+        {
+            ActivityEditorBase act = (ActivityEditorBase) activityRef.get();
+            if (act != null)
+                NiceEyesApp.trackMessage("NativeCall", method + ":" + code, act);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.brirato.niceeyesfree;
+
+import android.os.CountDownTimer;
+
+/**
+ * Fires tooSlowProcessing if the task has not cancelled it within 500 ms.
+ */
+final class IrisLocateTimer extends CountDownTimer 
+{
+	final IrisLocateTask task;
+	
+	IrisLocateTimer(IrisLocateTask task)
+	{
+		// 500 ms duration; the 501 ms interval is longer, and onTick does nothing.
+		super(500, 501);
+		this.task = task;
+	}
+	
+	@Override
+	public final void onTick(long millisUntilFinished) {
+	}
+	@Override
+	public final void onFinish() {
+		ActivityLocateIris activity = this.task.activityRef.get();
+		if (activity != null && !activity.isFinishing())
+			activity.tooSlowProcessing();
+	}
+}
