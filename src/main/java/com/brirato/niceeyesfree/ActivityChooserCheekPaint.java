@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.lg.shower.R;
-import com.brirato.vyslib.AssetHelper;
-import com.brirato.vyslib.MessageHelper;
+import com.freelauncher.BeattheBoss.R;
+import com.brirato.vyslib.AssetUtil;
+import com.brirato.vyslib.Util;
 import com.brirato.vyslib.slidingtabs.ImagePagerAdapter;
 import com.brirato.vyslib.slidingtabs.OnImageChosenListener;
 import com.brirato.vyslib.slidingtabs.SlidingTabLayout;
@@ -17,7 +17,7 @@ import com.brirato.vyslib.slidingtabs.SlidingTabLayout;
  * Lets the user pick a cheek paint image from asset folders shown as tabs, and returns the chosen
  * path in the "paintasset" result extra. An empty path means the clear option.
  */
-public class ActivityChooserCheekPaint extends ActivityBase implements OnImageChosenListener {
+public class ActivityChooserCheekPaint extends PremiumActivityBase implements OnImageChosenListener {
     private final String tag = "ActivityChooserCheekPaint";
     int freeTabCount; // number of free images per tab
 
@@ -48,7 +48,7 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
 
     @Override
     protected final int getLayoutId() {
-        return R.string.common_google_play_services_update_text;
+        return R.layout.activity_choosercheekpaint;
     }
 
 
@@ -65,8 +65,8 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
         adsEnabled = false;
         helpVisible = true;
         super.onCreate(savedInstanceState);
-        d().a();
-        d().a().a(true);
+        getDelegate().getSupportActionBar();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Saved instance state takes precedence over the stored preference.
         if(savedInstanceState != null)
             selectedTab = savedInstanceState.getInt("tabid");
@@ -141,7 +141,7 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
 
     @Override
     public final void onHelpSelected() {
-        MessageHelper.showMessage(getString(com.freelauncher.BeattheBoss.R.string.CPTabHelp), 2, this);
+        Util.showMessage(getString(com.freelauncher.BeattheBoss.R.string.CPTabHelp), 2, this);
     }
 
     private void disposeBilling() {
@@ -153,7 +153,7 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
         assetPaths = new String[tabFolders.length][];
         lockIconIds = new int[tabFolders.length][];
         for(int i = 0; i < tabFolders.length; i++) {
-            String[] files = AssetHelper.listAssets(assetFolder + "/" + tabFolders[i], extensions,this);
+            String[] files = AssetUtil.listAssets(assetFolder + "/" + tabFolders[i], extensions,this);
             int filesLen = 0;
             if(files != null) filesLen = files.length;
             // Each tab has one slot more than its file count, because slot 0 is always the clear
@@ -178,7 +178,7 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
         }
 
         // Fragment manager for the custom pager
-        pagerAdapter = new ImagePagerAdapter(c());
+        pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
         pagerAdapter.titles = tabTitles;
         pagerAdapter.imagePaths = assetPaths;
         pagerAdapter.lockIconIds = lockIconIds;
@@ -186,7 +186,7 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
         // Assigning ViewPager
         pager = (ViewPager) findViewById(com.freelauncher.BeattheBoss.R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.a(new CheekPaintPageListener(this));
+        pager.addOnPageChangeListener(new CheekPaintPageListener(this));
 
         // This lets us apply colors to the Sliding Tab library's current tab thing
         tabLayout = (SlidingTabLayout) findViewById(com.freelauncher.BeattheBoss.R.id.tabs);
@@ -215,7 +215,7 @@ public class ActivityChooserCheekPaint extends ActivityBase implements OnImageCh
             editor.putBoolean("cptabhelp", false);
             // commit writes synchronously, so the flag is stored before the snackbar is shown.
             editor.commit();
-            MessageHelper.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root),
+            Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root),
                     getString(com.freelauncher.BeattheBoss.R.string.CPTabHelp), true);
         }
     }

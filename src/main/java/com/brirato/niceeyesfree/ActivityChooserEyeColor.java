@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.lg.shower.R;
+import com.freelauncher.BeattheBoss.R;
 import com.brirato.niceeyesfree.imagechooser.OnImageSelectedListener;
 import com.brirato.niceeyesfree.imagechooser.TabPagerAdapter;
-import com.brirato.vyslib.MessageHelper;
+import com.brirato.vyslib.Util;
 import com.brirato.vyslib.slidingtabs.SlidingTabLayout;
 
 /** This is the activity for choosing eye colors. */
-public class ActivityChooserEyeColor extends ActivityBase implements OnImageSelectedListener {
+public class ActivityChooserEyeColor extends PremiumActivityBase implements OnImageSelectedListener {
     private final String tag = "ActivityEyeChooser";
     private final String tabIdKey = "tabid";
 
@@ -30,7 +30,7 @@ public class ActivityChooserEyeColor extends ActivityBase implements OnImageSele
 
     @Override
     protected final int getLayoutId() {
-        return R.string.common_google_play_services_update_title;
+        return R.layout.activity_choosereyecolor;
     }
 
 
@@ -47,8 +47,8 @@ public class ActivityChooserEyeColor extends ActivityBase implements OnImageSele
         adsEnabled = false;
         helpVisible = true;
         super.onCreate(savedInstanceState);
-        d().a();
-        d().a().a(true);
+        getDelegate().getSupportActionBar();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(savedInstanceState != null)
             selectedTab = savedInstanceState.getInt(tabIdKey);
         else {
@@ -120,20 +120,21 @@ public class ActivityChooserEyeColor extends ActivityBase implements OnImageSele
 
     @Override
     public final void onHelpSelected() {
-        MessageHelper.showMessage(getString(com.freelauncher.BeattheBoss.R.string.ECTabHelp), 2, this);
+        Util.showMessage(getString(com.freelauncher.BeattheBoss.R.string.ECTabHelp), 2, this);
     }
 
     private void disposeBilling() {
         boolean isPremium = isPremiumUser();
 
         // Fragment manager for the custom pager
-        pagerAdapter = new TabPagerAdapter(c());
-        pagerAdapter.premium = isPremium;
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        // Premium users see no flagged entries; the adapter calls them public users.
+        pagerAdapter.publicUser = isPremium;
 
         // Assigning ViewPager
         pager = (ViewPager) findViewById(com.freelauncher.BeattheBoss.R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.a(new EyeColorPageListener(this));
+        pager.addOnPageChangeListener(new EyeColorPageListener(this));
 
         // This lets us apply colors to the Sliding Tab library's current tab thing
         tabLayout = (SlidingTabLayout) findViewById(com.freelauncher.BeattheBoss.R.id.tabs);
@@ -161,7 +162,7 @@ public class ActivityChooserEyeColor extends ActivityBase implements OnImageSele
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("ectabhelp", false);
             editor.commit();
-            MessageHelper.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root),
+            Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root),
                     getString(com.freelauncher.BeattheBoss.R.string.ECTabHelp), true);
         }
     }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.lg.shower.R;
+import com.freelauncher.BeattheBoss.R;
 
 /**
  * Editor screen for brightness, contrast and background filter. The seekbars and the floating
@@ -19,7 +19,7 @@ public class ActivityEditorBackground extends ActivityEditorBase {
 
     @Override
     protected final int getLayoutId(){
-        return R.string.common_google_play_services_updating_text;
+        return R.layout.activity_editorbackground;
     }
 
 
@@ -97,13 +97,13 @@ public class ActivityEditorBackground extends ActivityEditorBase {
 
         // Build and show dialog
         BackgroundDialogListener listener = new BackgroundDialogListener(this, i);
-        android.support.v7.a.r dlgSel = new android.support.v7.a.r(this);
-        dlgSel.a(com.freelauncher.BeattheBoss.R.string.dialog_selectbg_title);
-        dlgSel.a(s, eyeParams.filter, listener);
-        dlgSel.b(listener);
-        dlgSel.a(listener);
-        dlgSel.a();
-        android.support.v7.a.q alert = dlgSel.b();
+        android.support.v7.app.AlertDialog.Builder dlgSel = new android.support.v7.app.AlertDialog.Builder(this);
+        dlgSel.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selectbg_title);
+        dlgSel.setSingleChoiceItems(s, eyeParams.filter, listener);
+        dlgSel.setPositiveButton(R.string.dialog_btn_yes, listener);
+        dlgSel.setNegativeButton(R.string.dialog_btn_no, listener);
+        dlgSel.setCancelable(false);
+        android.support.v7.app.AlertDialog alert = dlgSel.create();
         // Clears the dimming so the picture behind the dialog keeps its normal brightness.
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         alert.show();
@@ -119,7 +119,7 @@ public class ActivityEditorBackground extends ActivityEditorBase {
         seekbar.setProgress((int)((eyeParams.brightness - minBrightness) / (maxBrightness - minBrightness) * maxProgress));
         seekbar = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_contrast);
         seekbar.setProgress((int)((eyeParams.contrast - minContrast) / (maxContrast - minContrast) * maxProgress));
-        loadPremiumStatus();
+        startProcessing();
     }
 
 

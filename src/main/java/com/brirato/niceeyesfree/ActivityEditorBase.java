@@ -23,7 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.brirato.vyslib.DebugInfo;
 import com.brirato.vyslib.DeviceUtils;
 import com.brirato.vyslib.ImageFiles;
-import com.brirato.vyslib.UiUtils;
+import com.brirato.vyslib.Util;
 import com.brirato.vyslib.imagezoom.DisplayType;
 import com.brirato.vyslib.imagezoom.ImageView_ZoomPan;
 import com.brirato.vyslib.imagezoom.drawable.ZoomBitmapDrawable;
@@ -227,23 +227,23 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		
 		// The keys and the array slots must match what onStop writes. The defaults apply on first
 		// run.
-		eyeParams.colorEditMode = settings.getInt("ColorEditMode", 0);
+		eyeParams.eyeMode = settings.getInt("ColorEditMode", 0);
 		
     	eyeParams.leftEyeColor[0] = settings.getInt("ColorLESet", 1);
     	eyeParams.leftEyeColor[1] = settings.getInt("ColorLEID", 8);
     	eyeParams.rightEyeColor[0] = settings.getInt("ColorRESet", 1);
     	eyeParams.rightEyeColor[1] = settings.getInt("ColorREID", 8);
-    	eyeParams.eyeWarp = settings.getFloat("ColorEyeWarp", 1.0f);
+    	eyeParams.eyeSize = settings.getFloat("ColorEyeWarp", 1.0f);
     	eyeParams.eyeBlend = settings.getFloat("ColorEyeBlend", 0.5f);
-    	eyeParams.backgroundEffect = settings.getInt("BGFX", 0);
-    	eyeParams.backgroundBrightness = settings.getFloat("BGBright", 0.0f);
-    	eyeParams.backgroundContrast = settings.getFloat("BGContrast", 1.0f);
+    	eyeParams.filter = settings.getInt("BGFX", 0);
+    	eyeParams.brightness = settings.getFloat("BGBright", 0.0f);
+    	eyeParams.contrast = settings.getFloat("BGContrast", 1.0f);
     	eyeParams.tattooEnabled = settings.getBoolean("TatEnabled", false);
-    	eyeParams.tattooBlendMode = settings.getInt("TatBlendMode", 1);
-    	eyeParams.tattooBlend = settings.getFloat("TatBlend", 0.5f);
-    	eyeParams.tattooSize = settings.getFloat("TatSize", 1.0f);
-    	eyeParams.leftCheekImage = settings.getString("lcheekim", "");
-    	eyeParams.rightCheekImage = settings.getString("rcheekim", "");
+    	eyeParams.cheekBlendMode = settings.getInt("TatBlendMode", 1);
+    	eyeParams.cheekBlend = settings.getFloat("TatBlend", 0.5f);
+    	eyeParams.cheekSize = settings.getFloat("TatSize", 1.0f);
+    	eyeParams.leftCheekPaint = settings.getString("lcheekim", "");
+    	eyeParams.rightCheekPaint = settings.getString("rcheekim", "");
     	
     	// Tattoo always starts disabled, whatever was stored. onStop still writes back the current
     	// value.
@@ -305,23 +305,23 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		
 		if (eyeParams != null)
 		{
-			spe.putInt("ColorEditMode", eyeParams.colorEditMode);
+			spe.putInt("ColorEditMode", eyeParams.eyeMode);
 			
 		    spe.putInt("ColorLESet", eyeParams.leftEyeColor[0]);
 		    spe.putInt("ColorLEID", eyeParams.leftEyeColor[1]);
 		    spe.putInt("ColorRESet", eyeParams.rightEyeColor[0]);
 		    spe.putInt("ColorREID", eyeParams.rightEyeColor[1]);
-		    spe.putFloat("ColorEyeWarp", eyeParams.eyeWarp);
+		    spe.putFloat("ColorEyeWarp", eyeParams.eyeSize);
 		    spe.putFloat("ColorEyeBlend", eyeParams.eyeBlend);
-		    spe.putInt("BGFX", eyeParams.backgroundEffect);
-		    spe.putFloat("BGBright", eyeParams.backgroundBrightness);
-		    spe.putFloat("BGContrast", eyeParams.backgroundContrast);
+		    spe.putInt("BGFX", eyeParams.filter);
+		    spe.putFloat("BGBright", eyeParams.brightness);
+		    spe.putFloat("BGContrast", eyeParams.contrast);
 		    spe.putBoolean("TatEnabled", eyeParams.tattooEnabled);
-		    spe.putInt("TatBlendMode", eyeParams.tattooBlendMode);
-		    spe.putFloat("TatBlend", eyeParams.tattooBlend);
-		    spe.putFloat("TatSize", eyeParams.tattooSize);
-		    spe.putString("lcheekim", eyeParams.leftCheekImage);
-		    spe.putString("rcheekim", eyeParams.rightCheekImage);
+		    spe.putInt("TatBlendMode", eyeParams.cheekBlendMode);
+		    spe.putFloat("TatBlend", eyeParams.cheekBlend);
+		    spe.putFloat("TatSize", eyeParams.cheekSize);
+		    spe.putString("lcheekim", eyeParams.leftCheekPaint);
+		    spe.putString("rcheekim", eyeParams.rightCheekPaint);
 		}
 		
 		// apply() writes in the background, so onStop does not wait on disk.
@@ -481,7 +481,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				// This check finds a receiving app first, and the catch below still covers one
 				// disappearing in between.
-				if (UiUtils.canHandleIntent(shareIntent, this))
+				if (Util.canHandleIntent(shareIntent, this))
 		        {
 					try
 					{
@@ -491,12 +491,12 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 					catch (ActivityNotFoundException e)
 					{
 						NiceEyesApp.reportException(tracker, "ShareException", this);
-						UiUtils.showToast(getString(R.string.error_shareexception),
+						Util.showToast(getString(R.string.error_shareexception),
 								Toast.LENGTH_LONG, this);
 					}
 		        }
 				else
-					UiUtils.showSnackbar(findViewById(R.id.root),
+					Util.showSnackbar(findViewById(R.id.root),
 							getString(R.string.error_share_nointent), true);
 			} 
 		}
@@ -510,7 +510,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
     	if (imageFile == null)
 		{
 			NiceEyesApp.reportException(tracker, "OnSave_PicSaveFileIsNull", this);
-			UiUtils.showToast(getString(R.string.error_savefailed_sd), Toast.LENGTH_LONG,
+			Util.showToast(getString(R.string.error_savefailed_sd), Toast.LENGTH_LONG,
 					this);
 			imageFile = null;
 			return null;
@@ -556,13 +556,13 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 					else
 					{
 						NiceEyesApp.reportException(tracker, "OnSave_DrawOutIsNull", this);
-						UiUtils.showSnackbar(findViewById(R.id.root), getString(R.string.error_savefailed), true);
+						Util.showSnackbar(findViewById(R.id.root), getString(R.string.error_savefailed), true);
 					}
 				}
 				else
 				{
 					NiceEyesApp.reportException(tracker, "OnSave_ViewIsNull", this);
-					UiUtils.showSnackbar(findViewById(R.id.root), getString(R.string.error_savefailed), true);
+					Util.showSnackbar(findViewById(R.id.root), getString(R.string.error_savefailed), true);
 				}
 			}
 			
@@ -585,7 +585,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		{
 			NiceEyesApp.reportException(tracker, "OnSave_Exception1", this);
 			e.getMessage();
-			UiUtils.showToast(
+			Util.showToast(
 					getString(R.string.error_savefailed_ex) +
 					imageFile.toString(),
 					Toast.LENGTH_LONG, this);
@@ -634,18 +634,18 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 			// through onProcessingDone.
 			processingTask = new EyeProcessTask(this);
 			final EyeProcessTask task = processingTask;
-			task.imagePath = imageFilePath;
-			task.pixelLimit = pixelLimit;
-			task.memoryLimit = memoryLimit;
+			task.humanImagePath = imageFilePath;
+			task.maxPixels = pixelLimit;
+			task.targetSize = memoryLimit;
 			task.humanBitmap = humanBitmap;
 			task.outputBitmap = outputBitmap;
-			task.processedBitmapA = processedBitmapA;
-			task.processedBitmapB = processedBitmapB;
-			task.processedBitmapC = processedBitmapC;
-			task.processedBitmapD = processedBitmapD;
+			task.rightEyeBitmap = processedBitmapA;
+			task.leftEyeBitmap = processedBitmapB;
+			task.rightOverlayBitmap = processedBitmapC;
+			task.leftOverlayBitmap = processedBitmapD;
 			task.eyePoints = eyePoints;
 			task.eyeParams = eyeParams;
-			task.handler = new EyeProcessHandler(task);
+			task.progressTimer = new ProgressDelayTimer(task);
 			processingTask.execute(new Void[0]);
     	}
     }// startProcessing
@@ -747,6 +747,6 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		// initialisation fails.
 		System.loadLibrary("niceeyes");
 	}
-	static native int nproc(Bitmap humanBitmap, Bitmap bBitmapL, Bitmap bBitmapR, Bitmap bBitmapL2, Bitmap bBitmapR2, Bitmap oBitmap, float[] ex, float[] color, int maxsize);
+	static native int nproc(Bitmap humanBitmap, Bitmap oBitmap, Bitmap bBitmapL, Bitmap bBitmapR, Bitmap bBitmapL2, Bitmap bBitmapR2, float[] ex, float[] color, int maxsize);
 	static native int nblur(Bitmap eBitmap);
 }// ActivityEditorBase

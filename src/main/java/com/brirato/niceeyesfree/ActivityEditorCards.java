@@ -30,11 +30,11 @@ public class ActivityEditorCards extends PremiumActivityBase
 	@Override protected final String getLogTag() { return "ActivityEditorCards"; }
 	
 	// ############################
-	@Override protected final int getLayoutId() { return com.lg.shower.R.string.common_google_play_services_updating_title; }
+	@Override protected final int getLayoutId() { return R.layout.activity_editorcards; }
 	private final String tag = "ActivityEditorCards";
 
 	// ############################
-	List cardItems;
+	List<CardEntry> cardItems;
 	
 	/**
 	 * These five arrays are parallel and must keep the same length and order. The loop takes its
@@ -211,8 +211,8 @@ public class ActivityEditorCards extends PremiumActivityBase
     	if (recyclerView != null)
     	{
     		recyclerView.setHasFixedSize(true);
-			LinearLayoutManager llm = new LinearLayoutManager();
-			llm.e();
+			LinearLayoutManager llm = new LinearLayoutManager(this);
+			llm.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setLayoutManager(llm);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			
@@ -272,7 +272,7 @@ public class ActivityEditorCards extends PremiumActivityBase
 			// touch listener for card clicks
 			RecyclerItemClickListener touchListener =
 					new RecyclerItemClickListener(this, new EditorCardsTabListener(this));
-			recyclerView.h.add(touchListener);
+			recyclerView.addOnItemTouchListener(touchListener);
     	}
     }// setupCardList
 

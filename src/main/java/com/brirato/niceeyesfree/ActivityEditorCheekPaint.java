@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
-import com.lg.shower.R;
+import com.freelauncher.BeattheBoss.R;
 
 public class ActivityEditorCheekPaint extends ActivityEditorBase
 {
@@ -20,7 +20,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 	@Override
 	protected final int getLayoutId()
 	{
-		return R.string.common_open_on_phone;
+		return R.layout.activity_editorcheekpaint;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		super.onCreate(savedInstanceState);
 		
 		// Set on every open of this editor, before any control is wired.
-		eyeParams.cheekPaintEnabled = true;
+		eyeParams.tattooEnabled = true;
 		
 		disposeBilling();
 		
@@ -141,7 +141,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		sb.setProgress((int)((eyeParams.cheekSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax));
 		
 		disposeBilling();
-		loadPremiumStatus();
+		startProcessing();
 	}
 	
 	public void ButtonModeOnClick (View v)
@@ -152,15 +152,15 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		// Item order fixes the cheekMode values: 0 both cheeks, 1 right, 2 left.
 		final String[] items = {getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_bothcheeks), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_rightcheek), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_leftcheek)};
 		CheekModeDialogListener CheekModeDialogListener = new CheekModeDialogListener(this, checkedItem, color);
-		android.support.v7.a.r builder;
+		android.support.v7.app.AlertDialog.Builder builder;
 		
-		builder = new android.support.v7.a.r(ActivityEditorCheekPaint.this);
-		builder.a(com.freelauncher.BeattheBoss.R.string.dialog_selecttattoomode_title);
-		builder.a(items, eyeParams.cheekMode, CheekModeDialogListener);
-		builder.b(CheekModeDialogListener);
-		builder.a(CheekModeDialogListener);
-		builder.a();
-		android.support.v7.a.q alert = builder.b();
+		builder = new android.support.v7.app.AlertDialog.Builder(ActivityEditorCheekPaint.this);
+		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selecttattoomode_title);
+		builder.setSingleChoiceItems(items, eyeParams.cheekMode, CheekModeDialogListener);
+		builder.setPositiveButton(R.string.dialog_btn_yes, CheekModeDialogListener);
+		builder.setNegativeButton(R.string.dialog_btn_no, CheekModeDialogListener);
+		builder.setCancelable(false);
+		android.support.v7.app.AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.
 		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert.show();
@@ -177,10 +177,10 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
         		case com.freelauncher.BeattheBoss.R.id.radiobutton_overlay: eyeParams.cheekBlendMode = 0; break;
         		case com.freelauncher.BeattheBoss.R.id.radiobutton_merge: eyeParams.cheekBlendMode = 1; break;
             }
-            // loadPremiumStatus runs only when the mode actually changed. A repeated click on the
+            // Reprocessing runs only when the mode actually changed. A repeated click on the
             // checked button does nothing more.
             if (checkedId != eyeParams.cheekBlendMode)
-        	loadPremiumStatus();
+        	startProcessing();
         }
 	}
 	

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.lg.shower.R;
+import com.freelauncher.BeattheBoss.R;
 
 public class ActivityEditorEyeColor extends ActivityEditorBase
 {
@@ -19,7 +19,7 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 	@Override
 	protected final int getLayoutId()
 	{
-		return R.string.accept;
+		return R.layout.activity_editoreyecolor;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_size);
 		sb.setProgress((int)((eyeParams.eyeSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax));
 
-		loadPremiumStatus();
+		startProcessing();
 	}
 	
 	public void ButtonModeOnClick (View v)
@@ -125,15 +125,15 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		// Item order fixes the eyeMode values: 0 both eyes, 1 right, 2 left.
 		final String[] items = {getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_botheyes), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_righteye), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_lefteye)};
 		EyeColorModeDialogListener EyeColorModeDialogListener = new EyeColorModeDialogListener(this, checkedItem, color);
-		android.support.v7.a.r builder;
+		android.support.v7.app.AlertDialog.Builder builder;
 		
-		builder = new android.support.v7.a.r(ActivityEditorEyeColor.this);
-		builder.a(com.freelauncher.BeattheBoss.R.string.dialog_selectcolormode_title);
-		builder.a(items, eyeParams.eyeMode, EyeColorModeDialogListener);
-		builder.b(EyeColorModeDialogListener);
-		builder.a(EyeColorModeDialogListener);
-		builder.a();
-		android.support.v7.a.q alert = builder.b();
+		builder = new android.support.v7.app.AlertDialog.Builder(ActivityEditorEyeColor.this);
+		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selectcolormode_title);
+		builder.setSingleChoiceItems(items, eyeParams.eyeMode, EyeColorModeDialogListener);
+		builder.setPositiveButton(R.string.dialog_btn_yes, EyeColorModeDialogListener);
+		builder.setNegativeButton(R.string.dialog_btn_no, EyeColorModeDialogListener);
+		builder.setCancelable(false);
+		android.support.v7.app.AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.
 		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert.show();

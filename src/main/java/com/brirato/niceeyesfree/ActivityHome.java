@@ -21,10 +21,10 @@ import android.widget.ImageView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.lg.shower.R;
+import com.freelauncher.BeattheBoss.R;
 import com.microbit.adlib.AdManager;
 import com.brirato.vyslib.AssetUtil;
-import com.brirato.vyslib.BitmapUtil;
+import com.brirato.vyslib.BitmapUtils;
 import com.brirato.vyslib.CrashLog;
 import com.brirato.vyslib.ImageDownloadTask;
 import com.brirato.vyslib.ImagePickListener;
@@ -43,7 +43,7 @@ import java.io.File;
 public class ActivityHome extends BaseActivity implements UriCallback, ImagePickListener {
 
     @Override
-    protected final int getLayoutId() { return R.string.app_name; }
+    protected final int getLayoutId() { return R.layout.activity_home; }
 
     @Override
     protected final String getLogTag() { return tag; }
@@ -131,7 +131,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
         final ImageView iv = ((ImageView) findViewById(com.freelauncher.BeattheBoss.R.id.imageViewHome));
         // Sampled down toward the screen size in RGB_565, at 2 bytes per pixel instead of 4. At
         // 1080x1920 that is about 4 MB instead of 8 MB. onDestroy recycles it.
-        final Bitmap bmp = BitmapUtil.decodeSampledResource(getResources(), com.freelauncher.BeattheBoss.R.drawable.bg, screenPx.x, screenPx.y, Bitmap.Config.RGB_565);
+        final Bitmap bmp = BitmapUtils.decodeSampledResource(getResources(), com.freelauncher.BeattheBoss.R.drawable.bg, screenPx.x, screenPx.y, Bitmap.Config.RGB_565);
         if (bmp == null) { NiceEyesApp.logError(tracker, "BgBmpNull", this); } else { iv.setImageBitmap(bmp); }
 
         // Must run before any input is handled: every path writes to workingImageFile, which stays
@@ -309,7 +309,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
                 final String eye_pts_file = images[idx] + ".pts";
                 final EyePoints pts = new EyePoints();
                 final int ptsloadres = pts.load(this, eye_pts_file);    //read the eye points, if there are any
-                if (ptsloadres != 0) { NiceEyesApp.logError(tracker, "load_samplepts_fail:" + copyresult, this); }
+                if (ptsloadres != 0) { NiceEyesApp.logError(tracker, "load_samplepts_fail:" + ptsloadres, this); }
                 //open the editor
                 if (!workingImageFile.exists()) { NiceEyesApp.logError(tracker, "SampleImFileMissing", this); }
                 // Samples skip the eye locator and go straight to the editor with the loaded

@@ -16,7 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.freelauncher.BeattheBoss.R;
-import com.brirato.vyslib.HelpDialog;
+import com.brirato.vyslib.TipsDialogFragment;
 import com.brirato.vyslib.Util;
 
 /**
@@ -51,7 +51,7 @@ public class ActivityLocateEyes extends BaseActivity {
     }
 
     @Override
-    protected final int getLayoutId() { return com.lg.shower.R.string.auth_google_play_services_client_facebook_display_name; }
+    protected final int getLayoutId() { return R.layout.activity_locateeyes; }
 
     @Override
     protected final String getLogTag() { return tag; }
@@ -63,8 +63,8 @@ public class ActivityLocateEyes extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //set up the menu bar
-        d().a();
-        d().a().a(true);
+        getDelegate().getSupportActionBar();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Toolbar menubottom = (Toolbar)findViewById(R.id.toolbar_bottom_eyeloc);
         menubottom.inflateMenu(R.menu.menu_activity_locateeyes);
 
@@ -142,7 +142,7 @@ public class ActivityLocateEyes extends BaseActivity {
         final int[] pics = {R.drawable.help_eyes};
         final String[] txt = {getString(R.string.help_eyes)};
         final int [] links = new int[] {0};
-        tipsDialog = HelpDialog.newInstance(pics, txt, links);
+        tipsDialog = TipsDialogFragment.newInstance(pics, txt, links);
         final FragmentManager fm = getFragmentManager();
         final FragmentTransaction trans = fm.beginTransaction();
         trans.add(tipsDialog, "fragment_eyeloctips");

@@ -18,10 +18,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.freelauncher.BeattheBoss.R;
-import com.brirato.vyslib.ImageUtils;
+import com.brirato.vyslib.BitmapUtils;
 import com.brirato.vyslib.PointUtils;
-import com.brirato.vyslib.ScreenUtils;
 import com.brirato.vyslib.TipsDialogFragment;
+import com.brirato.vyslib.Util;
 
 /**
  * Screen where the user adjusts the iris centre and edge on left and right eye crops. The points
@@ -63,7 +63,7 @@ public class ActivityLocateIris extends PremiumActivityBase
 
 	@Override
 	protected final int getLayoutId() {
-		return com.lg.shower.R.string.auth_google_play_services_client_google_display_name;
+		return R.layout.activity_locateiris;
 	}
 
 	@Override
@@ -78,8 +78,8 @@ public class ActivityLocateIris extends PremiumActivityBase
 		super.onCreate(savedInstanceState);
 		
 		// Add the ability to access the parent activity from the toolbar:
-		d().a();
-		d().a().a(true);
+		getDelegate().getSupportActionBar();
+		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Attach the bottom toolbar buttons:
 		Toolbar leftMenuToolbar = (Toolbar) findViewById(R.id.toolbar_bottom_irisloc);
@@ -127,14 +127,14 @@ public class ActivityLocateIris extends PremiumActivityBase
 		}
 		if (startTask)
 		{
-			Point imSize = ScreenUtils.getScreenSize(this);
+			Point imSize = Util.getScreenSize(this);
 			locateTask = new IrisLocateTask(this);
-			locateTask.imageFile = imageFile;
-			locateTask.screenWidth = imSize.x;
-			locateTask.screenHeight = imSize.y;
-			locateTask.leftEyePoint = leftEyePoint;
-			locateTask.rightEyePoint = rightEyePoint;
-			locateTask.callback = new IrisLocateCallback(locateTask);
+			locateTask.imagePath = imageFile;
+			locateTask.imageWidth = imSize.x;
+			locateTask.imageHeight = imSize.y;
+			locateTask.eyeLeft = leftEyePoint;
+			locateTask.eyeRight = rightEyePoint;
+			locateTask.timer = new IrisLocateTimer(locateTask);
 			locateTask.execute();
 		}
 	}
@@ -248,7 +248,7 @@ public class ActivityLocateIris extends PremiumActivityBase
 		PointF pLeftCN = new PointF(), pLeftEN = new PointF(), pRightCN = new PointF(), pRightEN = new PointF();
 		
 		// At this point, they are in screen coordinates.  Map back to image coordinates:
-		Point imSize2 = ImageUtils.getImageSize(imageFile);
+		Point imSize2 = BitmapUtils.getImageSize(imageFile);
 		if (imSize2==null || imSize2.x <= 0 || imSize2.y <= 0)
 			NiceEyesApp.reportError(logTag, "GetImSizeFail", this);
 		pLeftCN = PointUtils.mapRect(leftEyeCenter, roiLeft, imSize2);

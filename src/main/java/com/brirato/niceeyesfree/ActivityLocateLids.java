@@ -19,10 +19,10 @@ import android.view.MenuItem;
 
 import com.freelauncher.BeattheBoss.R;
 import com.brirato.vyslib.ActivityTracker;
-import com.brirato.vyslib.ImageUtils;
+import com.brirato.vyslib.BitmapUtils;
 import com.brirato.vyslib.PointUtils;
-import com.brirato.vyslib.ScreenUtils;
 import com.brirato.vyslib.TipsDialogFragment;
+import com.brirato.vyslib.Util;
 
 /**
  * Screen where the user places eye corners and lids on left and right eye crops. It builds
@@ -66,7 +66,7 @@ public class ActivityLocateLids extends PremiumActivityBase
 
 	@Override
 	protected final int getLayoutId() {
-		return com.lg.shower.R.string.create_calendar_message;
+		return R.layout.activity_locatelids;
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class ActivityLocateLids extends PremiumActivityBase
 		super.onCreate(savedInstanceState);
 		
 		// Add the ability to access the parent activity from the toolbar:
-		d().a();
-		d().a().a(true);		
+		getDelegate().getSupportActionBar();
+		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);		
 		
 		// Attach the bottom toolbar buttons:
 		Toolbar leftMenuToolbar = (Toolbar) findViewById(R.id.toolbar_bottom_lidloc);
@@ -140,16 +140,16 @@ public class ActivityLocateLids extends PremiumActivityBase
 		}
 		if (startTask)
 		{
-			Point imSize = ScreenUtils.getScreenSize(this);
+			Point imSize = Util.getScreenSize(this);
 			locateTask = new LidLocateTask(this);
-			locateTask.imageFile = imageFile;
-			locateTask.screenWidth = imSize.x;
-			locateTask.screenHeight = imSize.y;
-			locateTask.leftEyeCenter = leftEyeCenter;
-			locateTask.rightEyeCenter = rightEyeCenter;
-			locateTask.leftEyeEdge = leftEyeEdge;
-			locateTask.rightEyeEdge = rightEyeEdge;
-			locateTask.callback = new LidLocateCallback(locateTask);
+			locateTask.imagePath = imageFile;
+			locateTask.imageWidth = imSize.x;
+			locateTask.imageHeight = imSize.y;
+			locateTask.eyeLeftStart = leftEyeCenter;
+			locateTask.eyeRightStart = rightEyeCenter;
+			locateTask.eyeLeftEnd = leftEyeEdge;
+			locateTask.eyeRightEnd = rightEyeEdge;
+			locateTask.timer = new LidLocateTimer(locateTask);
 			locateTask.execute();
 		}
 	}
@@ -245,7 +245,7 @@ public class ActivityLocateLids extends PremiumActivityBase
 		
 		// At this point, they are in screen coordinates.  Map back to image coordinates:
 		EyePoints eyepts = null;
-		Point imSize2 = ImageUtils.getImageSize(imageFile);
+		Point imSize2 = BitmapUtils.getImageSize(imageFile);
 		// An unreadable image size stops the transition here, so the editor never receives points
 		// mapped against a bad size.
 		if (imSize2==null || imSize2.x <= 0 || imSize2.y <= 0)

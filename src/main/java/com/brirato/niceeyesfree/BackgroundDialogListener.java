@@ -31,18 +31,18 @@ final class BackgroundDialogListener implements DialogInterface.OnClickListener
                 if (changed)
                 {
                     editor.editCount++;
-                    editor.refreshImage();
+                    editor.startProcessing();
                 }
                 return;
             case DialogInterface.BUTTON_NEGATIVE:
                 // No Button Pressed
-                editor.eyeParams.backgroundMode = option;
+                editor.eyeParams.filter = option;
                 return;
             default:
                 // A later pick of the opening mode clears changed again, so Yes adds no edit.
                 if (option != which)
                 {
-                    editor.eyeParams.backgroundMode = which;
+                    editor.eyeParams.filter = which;
                     changed = true;
                 }
                 else

@@ -25,10 +25,10 @@ final class BackgroundSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // of 1..3 gives 2.0.
         float newValue = (editor.contrastProgress / 100.0f) * (editor.maxContrast - editor.minContrast) +
                 editor.minContrast;
-        if (editor.eyeParams.backgroundContrast != newValue)
+        if (editor.eyeParams.contrast != newValue)
         {
-            editor.eyeParams.backgroundContrast = newValue;
-            editor.refreshImage();
+            editor.eyeParams.contrast = newValue;
+            editor.startProcessing();
         }
     }
 }

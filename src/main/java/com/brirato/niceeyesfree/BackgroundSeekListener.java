@@ -32,9 +32,9 @@ final class BackgroundSeekListener implements
 				+ editorActivity.minBrightness;
 		// E.g. progress 50 with range 0.5 to 1.5 gives 1.0. The image redraws only when the value
 		// changes.
-		if (editorActivity.params.brightness != newBrightness) {
-			editorActivity.params.brightness = newBrightness;
-			editorActivity.updateImage();
+		if (editorActivity.eyeParams.brightness != newBrightness) {
+			editorActivity.eyeParams.brightness = newBrightness;
+			editorActivity.startProcessing();
 		}
 
 	}

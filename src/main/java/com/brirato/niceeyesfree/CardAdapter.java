@@ -1,30 +1,29 @@
 package com.brirato.niceeyesfree;
 
-import android.support.v7.widget.dq;
-import android.support.v7.widget.em;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lg.shower.R;
+import com.freelauncher.BeattheBoss.R;
 
 import java.util.List;
 
 /**
  * Shows one CardViewHolder per entry in the list it was given.
  */
-public final class CardAdapter extends dq
+public final class CardAdapter extends RecyclerView.Adapter
 {
 	private List items;
 	@Override
-	public final em a(ViewGroup viewGroup)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		// Inflated with attachToRoot false, so the new view is returned unattached.
-		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.string.create_calendar_title, viewGroup, false);
+		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_entry, viewGroup, false);
 		return new CardViewHolder(v);
 	}
 	@Override
-	public final void a(em holder, int position)
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
         CardViewHolder cardViewHolder = (CardViewHolder)holder;
         CardEntry cardEntry = (CardEntry)items.get(position);
@@ -40,7 +39,7 @@ public final class CardAdapter extends dq
         	cardViewHolder.downloadView.setVisibility(View.GONE);
 	}
 	@Override
-	public final int a()
+	public final int getItemCount()
 	{
 		// Counts the caller's list as it stands, since the list is held without copying.
 		return items.size();

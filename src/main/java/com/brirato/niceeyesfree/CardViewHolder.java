@@ -1,6 +1,6 @@
 package com.brirato.niceeyesfree;
 
-import android.support.v7.widget.em;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -11,7 +11,7 @@ import com.freelauncher.BeattheBoss.R;
 /**
  * Looks up the card's five child views once, when the holder is built.
  */
-public final class CardViewHolder extends em 
+public final class CardViewHolder extends RecyclerView.ViewHolder 
 {
 	protected TextView titleView;
 	protected TextView textView;

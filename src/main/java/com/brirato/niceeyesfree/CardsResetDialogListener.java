@@ -15,7 +15,7 @@ final class CardsResetDialogListener implements DialogInterface.OnClickListener
             // Parameters reset only on the positive button. The negative and neutral buttons take
             // no action here.
             case DialogInterface.BUTTON_POSITIVE:
-                cards.doResetParameters();
+                ActivityEditorCards.goHome(cards);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 break; // Not Using

@@ -2,7 +2,7 @@ package com.brirato.niceeyesfree;
 
 import android.content.DialogInterface;
 
-import com.brirato.vyslib.UiUtils;
+import com.brirato.vyslib.Util;
 
 final class CardsSaveDialogListener implements DialogInterface.OnClickListener
 {
@@ -22,7 +22,7 @@ final class CardsSaveDialogListener implements DialogInterface.OnClickListener
             // The message passed in is used as the link target for openLink. Other buttons take no
             // action here.
             case DialogInterface.BUTTON_POSITIVE: // Yes Button Pressed
-                UiUtils.openLink(cards, message);
+                Util.openLink(cards, message);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 break; // Not Using

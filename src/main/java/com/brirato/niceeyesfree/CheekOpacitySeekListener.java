@@ -23,7 +23,7 @@ final class CheekOpacitySeekListener implements SeekBar.OnSeekBarChangeListener
         if (editor.eyeParams.cheekSize != _size)
         {
             editor.eyeParams.cheekSize = _size;
-            editor.refreshImage();
+            editor.startProcessing();
         }
     }
 }

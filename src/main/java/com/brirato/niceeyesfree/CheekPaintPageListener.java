@@ -2,12 +2,12 @@ package com.brirato.niceeyesfree;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.view.cq;
+import android.support.v4.view.ViewPager;
 
 import com.freelauncher.BeattheBoss.R;
-import com.brirato.vyslib.ToastHelper;
+import com.brirato.vyslib.Util;
 
-final class CheekPaintPageListener implements cq 
+final class CheekPaintPageListener implements ViewPager.OnPageChangeListener 
 {
 	final ActivityChooserCheekPaint cheekPaintActivity;
 	CheekPaintPageListener(ActivityChooserCheekPaint cheekPaintActivity)
@@ -15,15 +15,15 @@ final class CheekPaintPageListener implements cq
 		this.cheekPaintActivity = cheekPaintActivity;
 	}
 	@Override
-	public final void a(int index, float positionOffset,
+	public final void onPageScrolled(int index, float positionOffset,
 			int positionOffsetPixels) {
 		
 	}
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		// show the scroll hint once, when one of these pages is reached
 		if (index == 1 || index == 3)
 		{
@@ -35,7 +35,7 @@ final class CheekPaintPageListener implements cq
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("cpscrollhelp", false);
 				editor.commit();
-				ToastHelper.show(cheekPaintActivity.getString(R.string.CPHelpScrollDown), 2, cheekPaintActivity);
+				Util.show(cheekPaintActivity.getString(R.string.CPHelpScrollDown), 2, cheekPaintActivity);
 	    	}
 		}
 	}

@@ -20,10 +20,10 @@ final class CheekStrengthSeekListener implements SeekBar.OnSeekBarChangeListener
         // Maps progress 0..100 onto 0.1..0.9, the span being the float nearest 0.8. For example,
         // 50 gives 0.5. The refresh happens only if the value changed.
         float _value = (editor.blendProgress / 100.0f) * 0.79999995f + 0.1f;
-        if (editor.eyeParams.cheekStrength != _value)
+        if (editor.eyeParams.cheekBlend != _value)
         {
-            editor.eyeParams.cheekStrength = _value;
-            editor.refreshImage();
+            editor.eyeParams.cheekBlend = _value;
+            editor.startProcessing();
         }
     }
 }

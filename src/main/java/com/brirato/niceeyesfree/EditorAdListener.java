@@ -19,6 +19,6 @@ final class EditorAdListener extends AdListener
     public final void onAdClosed()
     {
         editor.adEnabled = false;
-        editor.showResetDialog();
+        ActivityEditorBase.reloadInterstitialAd(editor);
     }
 }

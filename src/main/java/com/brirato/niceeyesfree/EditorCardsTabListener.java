@@ -17,13 +17,13 @@ final class EditorCardsTabListener implements TabSelectListener
         switch (id)
         {
             case 9001:
-                cards.showPublishDialog();
+                ActivityEditorCards.openEyeColorEditor(cards);
                 break;
             case 9002:
-                cards.showResetDialog();
+                ActivityEditorCards.openBackgroundEditor(cards);
                 break;
             case 9003:
-                cards.showSaveDialog();
+                ActivityEditorCards.openCheekPaintEditor(cards);
                 break;
             case 9004:
                 cards.showUpgrade("EditorCard");

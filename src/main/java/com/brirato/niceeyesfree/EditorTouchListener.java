@@ -14,10 +14,10 @@ final class EditorTouchListener implements View.OnTouchListener
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                editor.setTouchActive(true);
+                ActivityEditorBase.showHumanOrOutput(editor, true);
                 break;
             case MotionEvent.ACTION_UP:
-                editor.setTouchActive(false);
+                ActivityEditorBase.showHumanOrOutput(editor, false);
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;

@@ -51,7 +51,7 @@ final class EyeColorModeDialogListener implements DialogInterface.OnClickListene
                     String msg = "";
                     // Modes 0, 1 and 2 map to both, right and left eye. Any other mode shows an
                     // empty message.
-                    switch (editor.eyeParams.eyeColorMode)
+                    switch (editor.eyeParams.eyeMode)
                     {
                         case (0):
                             msg = editor.getResources().getString(R.string.mode_botheyes_help);
@@ -75,14 +75,14 @@ final class EyeColorModeDialogListener implements DialogInterface.OnClickListene
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE: // No Button Pressed
-                editor.eyeParams.eyeColorMode = option;
+                editor.eyeParams.eyeMode = option;
                 break;
             default: // Option Chosen
                 // changed records whether the latest pick differs from option, the mode held on
                 // opening.
                 if (option != which)
                 {
-                    editor.eyeParams.eyeColorMode = which;
+                    editor.eyeParams.eyeMode = which;
                     changed = true;
                 } else
                     changed = false;

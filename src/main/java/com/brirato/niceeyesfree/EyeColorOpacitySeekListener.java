@@ -20,10 +20,10 @@ final class EyeColorOpacitySeekListener implements SeekBar.OnSeekBarChangeListen
         // Maps progress 0..100 onto 0.7..1.7, so 30 gives 1.0. Refreshes on release, and only when
         // the size changed.
         float _size = (editor.sizeProgress / 100.0f) * 1.0f + 0.7f;
-        if (editor.eyeParams.eyeColorSize != _size)
+        if (editor.eyeParams.eyeSize != _size)
         {
-            editor.eyeParams.eyeColorSize = _size;
-            editor.refreshImage();
+            editor.eyeParams.eyeSize = _size;
+            editor.startProcessing();
         }
     }
 }

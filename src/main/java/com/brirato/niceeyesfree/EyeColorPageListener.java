@@ -2,12 +2,12 @@ package com.brirato.niceeyesfree;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.view.cq;
+import android.support.v4.view.ViewPager;
 
 import com.freelauncher.BeattheBoss.R;
-import com.brirato.vyslib.ToastHelper;
+import com.brirato.vyslib.Util;
 
-final class EyeColorPageListener implements cq 
+final class EyeColorPageListener implements ViewPager.OnPageChangeListener 
 {
 	final ActivityChooserEyeColor eyeColorActivity;
 	EyeColorPageListener(ActivityChooserEyeColor eyeColorActivity)
@@ -15,13 +15,13 @@ final class EyeColorPageListener implements cq
 		this.eyeColorActivity = eyeColorActivity;
 	}
 	@Override
-	public final void a(int index, float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		// show the scroll hint once, when one of these pages is reached
 		if (index == 0 || index == 6)
 		{
@@ -33,7 +33,7 @@ final class EyeColorPageListener implements cq
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("ecscrollhelp", false);
 				editor.commit();
-				ToastHelper.show(eyeColorActivity.getString(R.string.ECHelpScrollDown), 2, eyeColorActivity);
+				Util.show(eyeColorActivity.getString(R.string.ECHelpScrollDown), 2, eyeColorActivity);
 	    	}
 		}
 	}

@@ -20,10 +20,10 @@ final class EyeColorStrengthSeekListener implements SeekBar.OnSeekBarChangeListe
         // Maps progress 0..100 directly onto 0.0..1.0, so 40 gives 0.4. The image is refreshed on
         // release, and only when the strength changed.
         float _value = (editor.blendProgress / 100.0f) * 1.0f + 0.0f;
-        if (editor.eyeParams.eyeColorStrength != _value)
+        if (editor.eyeParams.eyeBlend != _value)
         {
-            editor.eyeParams.eyeColorStrength = _value;
-            editor.refreshImage();
+            editor.eyeParams.eyeBlend = _value;
+            editor.startProcessing();
         }
     }
 }

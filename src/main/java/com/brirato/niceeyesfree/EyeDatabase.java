@@ -31,7 +31,7 @@ public class EyeDatabase
     private static native int geneye(Bitmap base, Bitmap output, int eyeMode, float[] color, int scale);
     private static native int tohsv(Bitmap bmp);
     
-    public final List categories; // List<List<EyeSetting>>
+    public final List<List<EyeSetting>> categories;
     
     private final HsvColor defaultSettings;
     private final HsvColor[] softSettings;
@@ -467,7 +467,7 @@ public class EyeDatabase
         // looked at.
         if (es.mode == ColorMode2.NOCHANGE) {
             
-        	ret.bitmap = com.brirato.vyslib.BitmapUtil.loadAsset(context, noEyeImage, targetwidth, targetheight, Bitmap.Config.RGB_565);
+        	ret.bitmap = com.brirato.vyslib.BitmapUtils.loadAsset(context, noEyeImage, targetwidth, targetheight, Bitmap.Config.RGB_565);
             if (ret.bitmap == null) {
             	ret.status = 100;
             } else {
@@ -488,7 +488,7 @@ public class EyeDatabase
         	
         	// Plain image settings are loaded straight from assets as RGB_565, with no cache and
         	// no native processing.
-        	ret.bitmap = com.brirato.vyslib.BitmapUtil.loadAsset(context, es.imageName, targetwidth, targetheight, Bitmap.Config.RGB_565);
+        	ret.bitmap = com.brirato.vyslib.BitmapUtils.loadAsset(context, es.imageName, targetwidth, targetheight, Bitmap.Config.RGB_565);
             
             if (ret.bitmap == null) {
             	ret.status = 200;
@@ -510,7 +510,7 @@ public class EyeDatabase
             	
             	// The base is loaded as ARGB_8888, while every image this method returns is
             	// RGB_565. Example path for NATURAL0: "eyeimages/base/natural0.jpg".
-            	bitmapCache[presetIndex] = com.brirato.vyslib.BitmapUtil.loadAsset(context, path, targetwidth, targetheight, Bitmap.Config.ARGB_8888);
+            	bitmapCache[presetIndex] = com.brirato.vyslib.BitmapUtils.loadAsset(context, path, targetwidth, targetheight, Bitmap.Config.ARGB_8888);
                     
                 // On a load failure the slot stays null, so the next call for this preset tries
                 // the load again.

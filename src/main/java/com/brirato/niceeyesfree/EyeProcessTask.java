@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
-import com.brirato.vyslib.BitmapResult;
 import com.brirato.vyslib.BitmapUtils;
-import com.brirato.vyslib.DebugFlags;
+import com.brirato.vyslib.DebugInfo;
+import com.brirato.vyslib.ImageResult;
 
 import java.lang.ref.WeakReference;
 
@@ -70,14 +70,14 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
             if (humanBitmap == null)
             {
                 processStep = 1;
-                BitmapResult ur = BitmapUtils.loadBitmap(humanImagePath, null, maxPixels,
+                ImageResult ur = BitmapUtils.loadBitmap(humanImagePath, null, maxPixels,
                         targetSize, false, Bitmap.Config.RGB_565);
                 humanBitmap = ur.bitmap;
                 // Any code other than 1000, or a null bitmap, ends the run.
-                if (ur.code != 1000 || humanBitmap == null)
+                if (ur.status != 1000 || humanBitmap == null)
                 {
-                    reportError("NullHumanBMP:" + ur.code);
-                    new StringBuilder("Error Loading Human BMP from file: Code:").append(ur.code).append(" ")
+                    reportError("NullHumanBMP:" + ur.status);
+                    new StringBuilder("Error Loading Human BMP from file: Code:").append(ur.status).append(" ")
                             .append(humanImagePath).append(" maxPixels:").append(maxPixels);
                     return null;
                 }
@@ -119,8 +119,8 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                 {
                     EyeDatabase db = new EyeDatabase();
                     // Each selection is a pair: category index, then entry index.
-                    EyeSetting eyeLeft = db.categories.get(eyeParams.leftEyeSelection[0]).get(eyeParams.leftEyeSelection[1]);
-                    EyeSetting eyeRight = db.categories.get(eyeParams.rightEyeSelection[0]).get(eyeParams.rightEyeSelection[1]);
+                    EyeSetting eyeLeft = db.categories.get(eyeParams.leftEyeColor[0]).get(eyeParams.leftEyeColor[1]);
+                    EyeSetting eyeRight = db.categories.get(eyeParams.rightEyeColor[0]).get(eyeParams.rightEyeColor[1]);
                     // Only COPY mode eyes get a texture bitmap. For other modes the field is left
                     // as it is and may be null.
                     if (leftEyeBitmap == null && eyeLeft.mode == ColorMode2.COPY)
@@ -132,12 +132,12 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                             // continues.
                             if ((activity = (ActivityEditorBase) activityRef.get()) != null)
                             {
-                                BitmapResult ur = db.buildEyeImage(activity, eyeParams.leftEyeSelection[0],
-                                        eyeParams.leftEyeSelection[1], 300, 300, 0);
+                                ImageResult ur = db.buildEyeImage(activity, eyeParams.leftEyeColor[0],
+                                        eyeParams.leftEyeColor[1], 300, 300, 0);
                                 // Errors are only reported. Whatever bitmap came back, even null,
                                 // is still stored.
-                                if (ur.code != 1000)
-                                    reportError("ErrBmpLEye:" + ur.code);
+                                if (ur.status != 1000)
+                                    reportError("ErrBmpLEye:" + ur.status);
                                 if (ur.bitmap == null)
                                     reportError("ErrBmpLEye:NULL");
                                 leftEyeBitmap = ur.bitmap;
@@ -159,10 +159,10 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                                 ActivityEditorBase activity;
                                 if ((activity = (ActivityEditorBase) activityRef.get()) != null)
                                 {
-                                    BitmapResult ur = db.buildEyeImage(activity, eyeParams.rightEyeSelection[0],
-                                            eyeParams.rightEyeSelection[1], 300, 300, 0);
-                                    if (ur.code != 1000)
-                                        reportError("ErrBmpREye:" + ur.code);
+                                    ImageResult ur = db.buildEyeImage(activity, eyeParams.rightEyeColor[0],
+                                            eyeParams.rightEyeColor[1], 300, 300, 0);
+                                    if (ur.status != 1000)
+                                        reportError("ErrBmpREye:" + ur.status);
                                     if (ur.bitmap == null)
                                         reportError("ErrBmpREye:NULL");
                                     rightEyeBitmap = ur.bitmap;
@@ -176,10 +176,10 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                         }
 
                         // Load Overlay Bitmaps if Necessary
-                        if (eyeParams.overlayEnabled)
+                        if (eyeParams.tattooEnabled)
                         {
-                            String lbp = eyeParams.leftOverlayPath;
-                            String rbp = eyeParams.rightOverlayPath;
+                            String lbp = eyeParams.leftCheekPaint;
+                            String rbp = eyeParams.rightCheekPaint;
                             ActivityEditorBase activity;
                             activity = (ActivityEditorBase) activityRef.get();
                             // Each overlay loads only once, and only for a non-empty path. It is
@@ -224,20 +224,20 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                             // pixels here. For example, x 0.25 on an 800-wide photo gives 200. The
                             // order is six left-eye points, then six right, each as x then y, 24
                             // floats in all.
-                            float points[] = {ep.leftEye.p1.x * humanWidth, ep.leftEye.p1.y * humanHeight,
-                                    ep.leftEye.p2.x * humanWidth, ep.leftEye.p2.y * humanHeight,
-                                    ep.leftEye.p3.x * humanWidth, ep.leftEye.p3.y * humanHeight,
-                                    ep.leftEye.p4.x * humanWidth, ep.leftEye.p4.y * humanHeight,
-                                    ep.leftEye.p5.x * humanWidth, ep.leftEye.p5.y * humanHeight,
-                                    ep.leftEye.p6.x * humanWidth, ep.leftEye.p6.y * humanHeight,
-                                    ep.rightEye.p1.x * humanWidth, ep.rightEye.p1.y * humanHeight,
-                                    ep.rightEye.p2.x * humanWidth, ep.rightEye.p2.y * humanHeight,
-                                    ep.rightEye.p3.x * humanWidth, ep.rightEye.p3.y * humanHeight,
-                                    ep.rightEye.p4.x * humanWidth, ep.rightEye.p4.y * humanHeight,
-                                    ep.rightEye.p5.x * humanWidth, ep.rightEye.p5.y * humanHeight,
-                                    ep.rightEye.p6.x * humanWidth, ep.rightEye.p6.y * humanHeight};
+                            float points[] = {ep.leftEye.center.x * humanWidth, ep.leftEye.center.y * humanHeight,
+                                    ep.leftEye.edge.x * humanWidth, ep.leftEye.edge.y * humanHeight,
+                                    ep.leftEye.innerCorner.x * humanWidth, ep.leftEye.innerCorner.y * humanHeight,
+                                    ep.leftEye.upperLid.x * humanWidth, ep.leftEye.upperLid.y * humanHeight,
+                                    ep.leftEye.outerCorner.x * humanWidth, ep.leftEye.outerCorner.y * humanHeight,
+                                    ep.leftEye.lowerLid.x * humanWidth, ep.leftEye.lowerLid.y * humanHeight,
+                                    ep.rightEye.center.x * humanWidth, ep.rightEye.center.y * humanHeight,
+                                    ep.rightEye.edge.x * humanWidth, ep.rightEye.edge.y * humanHeight,
+                                    ep.rightEye.innerCorner.x * humanWidth, ep.rightEye.innerCorner.y * humanHeight,
+                                    ep.rightEye.upperLid.x * humanWidth, ep.rightEye.upperLid.y * humanHeight,
+                                    ep.rightEye.outerCorner.x * humanWidth, ep.rightEye.outerCorner.y * humanHeight,
+                                    ep.rightEye.lowerLid.x * humanWidth, ep.rightEye.lowerLid.y * humanHeight};
                             // The flag brackets the native call.
-                            DebugFlags.setFlag("inNDKProc", true);
+                            DebugInfo.setFlag("inNDKProc", true);
                             float color_values[] = eyeParams.getColorValues();
                             // nproc gets outputBitmap to fill. Any eye or overlay bitmap may be
                             // null here.
@@ -246,7 +246,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                                     points, color_values, processStep);
                             if (nret != 0)
                                 reportNativeError("nproc", nret);
-                            DebugFlags.setFlag("inNDKProc", false);
+                            DebugInfo.setFlag("inNDKProc", false);
                         }
                     }
                 }
@@ -286,8 +286,8 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                     reportEvent("PostExecNullBMPH", 0);
                 if (outputBitmap == null)
                     reportEvent("PostExecNullBMPOut", 0);
-                activity.onProcessingDone(humanBitmap, outputBitmap, leftEyeBitmap,
-                        rightEyeBitmap, leftOverlayBitmap, rightOverlayBitmap);
+                activity.onProcessingDone(humanBitmap, outputBitmap, rightEyeBitmap,
+                        leftEyeBitmap, rightOverlayBitmap, leftOverlayBitmap);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.brirato.niceeyesfree;
 
-import com.brirato.vyslib.ColorParams;
+import com.brirato.vyslib.HsvColor;
 
 /**
  * One eye's colour choice: a tint preset with colour points, an image under eyeimages/, natural,
@@ -11,7 +11,7 @@ public final class EyeSetting
 	public ColorMode2 mode;
 	public TintPreset preset;
 	public String imageName;
-	public ColorParams[] points;
+	public HsvColor[] points;
 	/**
 	 * Starts at the default; only the preset and natural constructors overwrite it.
 	 */
@@ -19,7 +19,7 @@ public final class EyeSetting
 	public boolean enabled;
 	public boolean usesPreset;
 	final EyeDatabase database;
-	public EyeSetting(EyeDatabase database, TintPreset preset, int index, ColorParams[] points, boolean enabled)
+	public EyeSetting(EyeDatabase database, TintPreset preset, int index, HsvColor[] points, boolean enabled)
 	{
 		this.database = database;
 		this.mode = ColorMode2.COPY;
@@ -32,7 +32,7 @@ public final class EyeSetting
 	/**
 	 * Natural mode is always disabled and leaves usesPreset false and preset null.
 	 */
-	private EyeSetting(EyeDatabase database, int index, ColorParams[] points)
+	private EyeSetting(EyeDatabase database, int index, HsvColor[] points)
 	{
 		this.database = database;
 		this.mode = ColorMode2.NATURAL;
@@ -49,13 +49,13 @@ public final class EyeSetting
 		this.imageName = "eyeimages/" + imageName;
 		this.enabled = enabled;
 	}
-	public EyeSetting(EyeDatabase database, TintPreset preset, int index, ColorParams point, boolean enabled)
+	public EyeSetting(EyeDatabase database, TintPreset preset, int index, HsvColor point, boolean enabled)
 	{
-		this(database, preset, index, new ColorParams[]{point}, enabled);
+		this(database, preset, index, new HsvColor[]{point}, enabled);
 	}
-	public EyeSetting(EyeDatabase database, int index, ColorParams point)
+	public EyeSetting(EyeDatabase database, int index, HsvColor point)
 	{
-		this(database, index, new ColorParams[]{point});
+		this(database, index, new HsvColor[]{point});
 	}
 	public EyeSetting(EyeDatabase database)
 	{

@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
-import com.brirato.vyslib.ImageLoader;
-import com.brirato.vyslib.LoadedBitmap;
+import com.brirato.vyslib.BitmapUtils;
+import com.brirato.vyslib.ImageResult;
 import com.brirato.vyslib.PointUtils;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ final class IrisLocateTask extends AsyncTask
 					if (maxPixels > 2250000)
 						maxPixels = 2250000;
 					int maxBytes = MemoryBudget.maxBitmapBytes();
-					Point size = ImageLoader.getImageSize(this.imagePath);
+					Point size = BitmapUtils.getImageSize(this.imagePath);
 					// A missing or non-positive size skips both steps below, so rects and bitmaps
 					// stay as they were and are still delivered.
 					if (size == null || size.x <= 0 || size.y <= 0)
@@ -111,8 +111,8 @@ final class IrisLocateTask extends AsyncTask
 					}	
 					if (good)
 					{
-						LoadedBitmap loadedImage = ImageLoader.loadRegion(this.imagePath, this.rightRect, maxPixels, maxBytes, false, bmpFmt);
-						LoadedBitmap loadedImage2 = ImageLoader.loadRegion(this.imagePath, this.leftRect, maxPixels, maxBytes, false, bmpFmt);
+						ImageResult loadedImage = BitmapUtils.loadRegion(this.imagePath, this.rightRect, maxPixels, maxBytes, false, bmpFmt);
+						ImageResult loadedImage2 = BitmapUtils.loadRegion(this.imagePath, this.leftRect, maxPixels, maxBytes, false, bmpFmt);
 						this.leftBitmap = loadedImage2.bitmap;
 						this.rightBitmap = loadedImage.bitmap;
 						// Status 1000 counts as a good load; any other status or a null bitmap is

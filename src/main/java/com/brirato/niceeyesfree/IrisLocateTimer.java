@@ -23,6 +23,6 @@ final class IrisLocateTimer extends CountDownTimer
 	public final void onFinish() {
 		ActivityLocateIris activity = this.task.activityRef.get();
 		if (activity != null && !activity.isFinishing())
-			activity.tooSlowProcessing();
+			ActivityLocateIris.showProgressDialog(activity);
 	}
 }

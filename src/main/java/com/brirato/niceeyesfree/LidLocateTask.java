@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
-import com.brirato.vyslib.ImageLoader;
-import com.brirato.vyslib.LoadedBitmap;
+import com.brirato.vyslib.BitmapUtils;
+import com.brirato.vyslib.ImageResult;
 import com.brirato.vyslib.PointUtils;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +63,7 @@ final class LidLocateTask extends AsyncTask
 					if (maxPixels > 2250000)
 						maxPixels = 2250000;
 					int maxBytes = MemoryBudget.maxBitmapBytes();
-					Point size = ImageLoader.getImageSize(this.imagePath);
+					Point size = BitmapUtils.getImageSize(this.imagePath);
 					// A missing or non-positive size returns at once, leaving rects and bitmaps
 					// unset for onPostExecute.
 					if (size == null || size.x <= 0 || size.y <= 0)
@@ -107,8 +107,8 @@ final class LidLocateTask extends AsyncTask
 					if (this.rightRect.bottom > (imageHeight-1)) this.rightRect.bottom = imageHeight-1;
 					String bmpstr = this.leftRect.width() + "-" +  this.leftRect.height();
 					bmpstr =  this.rightRect.width() + "-" +  this.rightRect.height();
-					LoadedBitmap loadedImage = ImageLoader.loadRegion(this.imagePath, this.rightRect, maxPixels, maxBytes, false, bmpFmt);
-					LoadedBitmap loadedImage2 = ImageLoader.loadRegion(this.imagePath, this.leftRect, maxPixels, maxBytes, false, bmpFmt);
+					ImageResult loadedImage = BitmapUtils.loadRegion(this.imagePath, this.rightRect, maxPixels, maxBytes, false, bmpFmt);
+					ImageResult loadedImage2 = BitmapUtils.loadRegion(this.imagePath, this.leftRect, maxPixels, maxBytes, false, bmpFmt);
 					this.leftBitmap = loadedImage2.bitmap;
 					this.rightBitmap = loadedImage.bitmap;
 					// Status 1000 counts as a good load; any other status or a null bitmap is

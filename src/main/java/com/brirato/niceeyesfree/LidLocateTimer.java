@@ -23,6 +23,6 @@ final class LidLocateTimer extends CountDownTimer
 	public final void onFinish() {
 		ActivityLocateLids activity = this.task.activityRef.get();
 		if (activity != null && !activity.isFinishing())
-			activity.tooSlowProcessing();
+			ActivityLocateLids.showProgressDialog(activity);
 	}
 }

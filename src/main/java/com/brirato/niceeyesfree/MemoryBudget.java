@@ -1,6 +1,6 @@
 package com.brirato.niceeyesfree;
 
-import com.brirato.vyslib.DebugLog;
+import com.brirato.vyslib.DebugInfo;
 
 public final class MemoryBudget {
 	// 6% of the heap in KB, at least 256 KB, capped at 6000000 bytes
@@ -16,7 +16,7 @@ public final class MemoryBudget {
 		int maxByteMemory = (int)(maxAllowedMemory * 1024);
 		if (maxByteMemory > maxMemBytes)
 			maxByteMemory = maxMemBytes;
-		DebugLog.logValue("maxbytes", maxByteMemory);
+		DebugInfo.logValue("maxbytes", maxByteMemory);
 		return maxByteMemory;
 	}
 }

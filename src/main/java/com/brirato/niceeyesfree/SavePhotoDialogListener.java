@@ -3,7 +3,7 @@ package com.brirato.niceeyesfree;
 import android.content.DialogInterface;
 
 import com.freelauncher.BeattheBoss.R;
-import com.brirato.vyslib.UiUtils;
+import com.brirato.vyslib.Util;
 
 import java.io.File;
 
@@ -28,9 +28,9 @@ final class SavePhotoDialogListener implements DialogInterface.OnClickListener
         switch (which)
         {
             case DialogInterface.BUTTON_POSITIVE: // Yes Button Pressed
-                if (editor.saveImage(photoFile))
+                if (ActivityEditorBase.saveImageTo(editor, photoFile))
                 {
-                    UiUtils.showMessage(editor.findViewById(R.id.root), editor.getString(R.string.msg_photosaved), true);
+                    Util.showMessage(editor.findViewById(R.id.root), editor.getString(R.string.msg_photosaved), true);
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:

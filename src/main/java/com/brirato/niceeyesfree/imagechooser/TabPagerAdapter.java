@@ -2,15 +2,15 @@ package com.brirato.niceeyesfree.imagechooser;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brirato.niceeyesfree.EyeDatabase;
 
 /**
  * The page count and titles come from EyeDatabase.categoryNames, so tab i is category i.
  */
-public final class TabPagerAdapter extends ak {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * This is read when each page is created. Set it before the pager builds its fragments.
 	 */
@@ -20,22 +20,22 @@ public final class TabPagerAdapter extends ak {
 	 */
 	int viewWidth = 75, viewHeight = 75;
 
-	public TabPagerAdapter(z fm) {
+	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return EyeDatabase.categoryNames[position];
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return EyeDatabase.categoryNames.length;
 	}
 
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		Fragment fragment = new ImageChooserFragment();
 		Bundle args = new Bundle();
 		// These keys must match the ones read in ImageChooserFragment.onCreateView.

@@ -1,0 +1,28 @@
+package com.brirato.niceeyesfree;
+
+import android.os.CountDownTimer;
+
+/**
+ * Shows the opening progress dialog if the task has not cancelled it within 500 ms.
+ */
+final class LocateEyesCallback extends CountDownTimer
+{
+	final LocateEyesTask task;
+
+	LocateEyesCallback(LocateEyesTask task)
+	{
+		// 500 ms duration; the 501 ms interval is longer, and onTick does nothing.
+		super(500, 501);
+		this.task = task;
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+	}
+	@Override
+	public final void onFinish() {
+		ActivityLocateEyes activity = this.task.activityRef.get();
+		if (activity != null && !activity.isFinishing())
+			ActivityLocateEyes.showProgressDialog(activity);
+	}
+}

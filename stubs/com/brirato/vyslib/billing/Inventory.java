@@ -1,0 +1,11 @@
+// Stand-in: the billing service is not available to this build. Part of the billing stand-in
+// (see BillingHelper): it answers unpaid, and only a test's own call adds a purchase.
+package com.brirato.vyslib.billing;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Owned purchases by sku. */
+public final class Inventory {
+	public Map<String, Purchase> purchaseMap = new HashMap<String, Purchase>();
+}
