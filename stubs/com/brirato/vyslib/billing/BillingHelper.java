@@ -5,7 +5,6 @@ package com.brirato.vyslib.billing;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -64,10 +63,6 @@ public final class BillingHelper {
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseFinishedListener listener) {
 		logDebug("purchase " + sku);
 		listener.onPurchaseFinished(new BillingResult(-1005), null);
-	}
-
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
 	}
 
 	public void dispose() {

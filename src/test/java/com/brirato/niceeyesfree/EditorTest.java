@@ -351,4 +351,20 @@ public class EditorTest
 		waitForProcessing(ed);
 		assertEquals(3, ed.editCount);
 	}
+
+	@Test
+	public void optionsMenuShowsTheItemsTheScreenAsksFor() throws Exception
+	{
+		ActivityEditorCards cards = Robolectric.buildActivity(ActivityEditorCards.class, photoIntent(ActivityEditorCards.class)).setup().get();
+		android.view.Menu menu = new android.support.v7.view.menu.MenuBuilder(cards);
+		cards.onCreateOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.action_home).isVisible());
+		assertTrue(menu.findItem(R.id.action_loveapp).isVisible());
+		assertFalse(menu.findItem(R.id.action_help).isVisible());
+		assertFalse(menu.findItem(R.id.action_moreapps).isVisible());
+		cards.onOptionsItemSelected(menu.findItem(R.id.action_loveapp));
+		assertEquals("market://details?id=" + cards.getPackageName(), shadowOf(cards).getNextStartedActivity().getDataString());
+		cards.onOptionsItemSelected(menu.findItem(R.id.action_home));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
 }
