@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -50,16 +51,20 @@ public final class AssetUtil {
 			File dst = new File(dstPath);
 			if (dst.getParentFile() != null)
 				dst.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(dst);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			out.close();
-			in.close();
+			copy(in, dstPath);
 			return 0;
 		} catch (Exception e) {
 			return 2;
+		}
+	}
+
+	/** Copies the stream into the file at dstPath and closes both. */
+	static void copy(InputStream in, String dstPath) throws IOException {
+		try (InputStream src = in; OutputStream out = new FileOutputStream(dstPath)) {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = src.read(buf)) > 0)
+				out.write(buf, 0, n);
 		}
 	}
 }

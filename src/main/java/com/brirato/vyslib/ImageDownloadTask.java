@@ -4,10 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
  * Copies the content behind a Uri into a file, then reports to the callback (0 = ok).
  */
@@ -26,10 +22,8 @@ public final class ImageDownloadTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(dstPath)) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+		try {
+			AssetUtil.copy(context.getContentResolver().openInputStream(uri), dstPath);
 			return 0;
 		} catch (Exception e) {
 			return 1;
