@@ -18,6 +18,7 @@
 #include <limits.h>
 #include <math.h>
 #include <stdlib.h>
+#include <string.h>
 
 #define ERR_NULL 1
 #define ERR_SIZE 2
@@ -309,14 +310,23 @@ static int inside_polygon(const float *poly, int n, float x, float y)
 	return in;
 }
 
-/* Recolours (mode 0) or textures (mode 1) one iris. e: 12 eye points, c: mode, h, s, v, strength, size. */
+/*
+ * Recolours (mode 0) or textures (mode 1) one iris. e: 12 eye points, c: mode, h, s, v, strength, size.
+ * Size enlarges the iris: inside the sized circle each pixel is taken from the photo at
+ * centre + (pixel - centre) / size before it is recoloured or textured.
+ */
 static void paint_eye(Image *img, const float *e, const float *c, const Image *tex)
 {
 	float lids[4 * LID_STEPS + 4];
 	float radius = hypotf(e[2] - e[0], e[3] - e[1]) * c[5], strength = clampf(c[4], 0, 1);
 	int i, x, y, mode = (int)c[0];
+	jint *photo;
 	if (mode < 0 || mode > 1 || strength <= 0 || radius <= 0 || (mode == 1 && tex->px == NULL))
 		return;
+	photo = malloc(sizeof(jint) * (size_t)img->w * img->h);
+	if (photo == NULL)
+		return;
+	memcpy(photo, img->px, sizeof(jint) * (size_t)img->w * img->h);
 	/* lid outline: inner corner over the upper lid to the outer corner, back under the lower lid */
 	for (i = 0; i <= LID_STEPS; i++)
 	{
@@ -328,9 +338,11 @@ static void paint_eye(Image *img, const float *e, const float *c, const Image *t
 		{
 			/* the circle edge fades out over two pixels */
 			float w = clampf((radius + 1 - hypotf(x - e[0], y - e[1])) / 2, 0, 1) * strength;
-			jint p = img->px[y * img->w + x], q;
+			int sx = (int)lroundf(e[0] + (x + 0.5f - e[0]) / c[5] - 0.5f), sy = (int)lroundf(e[1] + (y + 0.5f - e[1]) / c[5] - 0.5f);
+			jint p, q;
 			if (w <= 0 || !inside_polygon(lids, 2 * LID_STEPS + 2, x + 0.5f, y + 0.5f))
 				continue;
+			p = photo[(sy < 0 ? 0 : (sy >= img->h ? img->h - 1 : sy)) * img->w + (sx < 0 ? 0 : (sx >= img->w ? img->w - 1 : sx))];
 			if (mode == 0)
 			{
 				float h, s, v;
@@ -347,6 +359,7 @@ static void paint_eye(Image *img, const float *e, const float *c, const Image *t
 			}
 			img->px[y * img->w + x] = mix(p, q, w);
 		}
+	free(photo);
 }
 
 /* Paints a cheek overlay centred at (cx, cy), width wide; blend 0 = alpha blend, 1 = multiply. */
@@ -430,9 +443,10 @@ JNIEXPORT jint JNICALL Java_com_brirato_niceeyesfree_ActivityEditorBase_nproc(JN
 		if (c[15] != 0)
 		{
 			float d = hypotf(ex[12] - ex[0], ex[13] - ex[1]);
+			/* each cheek sits below its pupil, level with the nose tip */
 			for (i = 0; i < 2; i++)
 				if (extra[2 + i].px != NULL)
-					paint_overlay(&img, &extra[2 + i], ex[12 * i], ex[12 * i + 1] + 0.9f * d,
+					paint_overlay(&img, &extra[2 + i], ex[12 * i], ex[12 * i + 1] + 0.55f * d,
 							0.6f * d * c[18], (int)c[16], clampf(c[17], 0, 1));
 		}
 		ret = store_image(env, output, &img);

@@ -245,8 +245,8 @@ public class EditorTest
 		ed.ButtonImageOnClick(null);
 		returnResult(c, 30921, new Intent().putExtra("paintasset", "cheekimages/animals/animals_01.png"));
 		assertEquals("cheekimages/animals/animals_01.png", ed.eyeParams.leftCheekPaint);
-		assertNotEquals(pixel(ed.humanBitmap, LX, EY + 72), pixel(ed.outputBitmap, LX, EY + 72));
-		assertNotEquals(pixel(ed.humanBitmap, RX, EY + 72), pixel(ed.outputBitmap, RX, EY + 72));
+		assertNotEquals(pixel(ed.humanBitmap, LX, EY + 44), pixel(ed.outputBitmap, LX, EY + 44));
+		assertNotEquals(pixel(ed.humanBitmap, RX, EY + 44), pixel(ed.outputBitmap, RX, EY + 44));
 		assertEquals(pixel(ed.humanBitmap, 100, 10), pixel(ed.outputBitmap, 100, 10));
 
 		View overlay = ed.findViewById(R.id.radiobutton_overlay);

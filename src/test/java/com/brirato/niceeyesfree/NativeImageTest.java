@@ -49,6 +49,18 @@ public class NativeImageTest
 		return c;
 	}
 
+	/** The left eye recoloured naturally to hue 220 at full strength. */
+	private static float[] blueRecolour()
+	{
+		float[] c = neutral();
+		c[0] = 0;
+		c[1] = 220;
+		c[2] = 0.8f;
+		c[3] = 0.5f;
+		c[4] = 1;
+		return c;
+	}
+
 	private static float hue(int color)
 	{
 		float[] hsv = new float[3];
@@ -69,12 +81,7 @@ public class NativeImageTest
 	{
 		Bitmap human = solid(100, 100, SKIN);
 		Bitmap out = solid(100, 100, 0);
-		float[] c = neutral();
-		c[0] = 0;
-		c[1] = 220;
-		c[2] = 0.8f;
-		c[3] = 0.5f;
-		c[4] = 1;
+		float[] c = blueRecolour();
 
 		assertEquals(0, ActivityEditorBase.nproc(human, out, null, null, null, null, EYES, c, 0));
 		assertEquals(220, hue(out.getPixel(30, 30)), 3);
@@ -88,6 +95,44 @@ public class NativeImageTest
 		assertEquals(SKIN, out.getPixel(30, 30));
 		assertNotEquals(0, ActivityEditorBase.nproc(null, out, null, null, null, null, EYES, c, 0));
 		assertNotEquals(0, ActivityEditorBase.nproc(human, solid(5, 5, 0), null, null, null, null, EYES, c, 0));
+	}
+
+	@Test
+	public void sizeEnlargesTheIrisWithItsOwnShading()
+	{
+		Bitmap human = solid(100, 100, Color.WHITE);
+		for (int y = 24; y <= 36; y++)
+			for (int x = 24; x <= 36; x++)
+				if ((x - 30) * (x - 30) + (y - 30) * (y - 30) <= 36)
+					human.setPixel(x, y, 0xff402010);
+		Bitmap out = solid(100, 100, 0);
+		float[] c = blueRecolour();
+		c[5] = 1.5f;
+
+		// 8 px from the centre, on the white beyond the iris: the enlarged iris covers it with its own dark value
+		assertEquals(0, ActivityEditorBase.nproc(human, out, null, null, null, null, EYES, c, 0));
+		float[] hsv = new float[3];
+		Color.colorToHSV(out.getPixel(38, 30), hsv);
+		assertEquals(220, hsv[0], 3);
+		assertTrue(hsv[2] < 0.5f);
+	}
+
+	@Test
+	public void cheekOverlaysSitBetweenTheEyesAndTheMouth()
+	{
+		Bitmap human = solid(100, 100, SKIN);
+		Bitmap out = solid(100, 100, 0);
+		Bitmap paint = solid(10, 10, Color.RED);
+		float[] c = neutral();
+		c[15] = 1;
+		c[17] = 1;
+
+		// eyes 40 px apart: each 24 px wide overlay is centred 22 px below its pupil
+		assertEquals(0, ActivityEditorBase.nproc(human, out, null, null, paint, paint, EYES, c, 0));
+		assertEquals(Color.RED, out.getPixel(30, 42));
+		assertEquals(Color.RED, out.getPixel(70, 62));
+		assertEquals(SKIN, out.getPixel(30, 68));
+		assertEquals(SKIN, out.getPixel(50, 52));
 	}
 
 	@Test
