@@ -7,11 +7,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,6 +54,26 @@ public class HomeTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		jpeg = out.toByteArray();
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg));
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The phone's media provider, as far as a camera intent needs it: at a target below 30 the
+	 * platform creates the EXTRA_OUTPUT file and asks it for the file's Uri; this one answers with
+	 * the file's own Uri, so the camera writes the working file.
+	 */
+	public static class MediaScan extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static ActivityHome start(Intent intent) {
@@ -141,6 +165,8 @@ public class HomeTest {
 		click(a, R.string.btn_camera);
 		Intent capture = shadowOf(a).getNextStartedActivity();
 		File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// a camera that fails may leave no file behind
+		out.delete();
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(a.getString(R.string.err_image_capture), snackbar(a));
 		assertNull(shadowOf(a).getNextStartedActivity());
