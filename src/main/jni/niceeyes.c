@@ -38,6 +38,11 @@ static float clampf(float v, float lo, float hi)
 	return v < lo ? lo : (v > hi ? hi : v);
 }
 
+static int clampi(int v, int lo, int hi)
+{
+	return v < lo ? lo : (v > hi ? hi : v);
+}
+
 static int to_byte(float v)
 {
 	return (int)lroundf(clampf(v, 0.0f, 255.0f));
@@ -274,9 +279,7 @@ JNIEXPORT jint JNICALL Java_com_brirato_niceeyesfree_ActivityEditorBase_nblur(JN
 					int sum = 0;
 					for (i = -r; i <= r; i++)
 					{
-						int xx = pass == 0 ? x + i : x, yy = pass == 0 ? y : y + i;
-						xx = xx < 0 ? 0 : (xx >= img.w ? img.w - 1 : xx);
-						yy = yy < 0 ? 0 : (yy >= img.h ? img.h - 1 : yy);
+						int xx = clampi(pass == 0 ? x + i : x, 0, img.w - 1), yy = clampi(pass == 0 ? y : y + i, 0, img.h - 1);
 						sum += (src[yy * img.w + xx] >> sh) & 0xFF;
 					}
 					out |= (unsigned)((sum + r) / (2 * r + 1)) << sh;
@@ -338,11 +341,11 @@ static void paint_eye(Image *img, const float *e, const float *c, const Image *t
 		{
 			/* the circle edge fades out over two pixels */
 			float w = clampf((radius + 1 - hypotf(x - e[0], y - e[1])) / 2, 0, 1) * strength;
-			int sx = (int)lroundf(e[0] + (x + 0.5f - e[0]) / c[5] - 0.5f), sy = (int)lroundf(e[1] + (y + 0.5f - e[1]) / c[5] - 0.5f);
 			jint p, q;
 			if (w <= 0 || !inside_polygon(lids, 2 * LID_STEPS + 2, x + 0.5f, y + 0.5f))
 				continue;
-			p = photo[(sy < 0 ? 0 : (sy >= img->h ? img->h - 1 : sy)) * img->w + (sx < 0 ? 0 : (sx >= img->w ? img->w - 1 : sx))];
+			p = photo[clampi((int)lroundf(e[1] + (y + 0.5f - e[1]) / c[5] - 0.5f), 0, img->h - 1) * img->w
+					+ clampi((int)lroundf(e[0] + (x + 0.5f - e[0]) / c[5] - 0.5f), 0, img->w - 1)];
 			if (mode == 0)
 			{
 				float h, s, v;
@@ -354,7 +357,7 @@ static void paint_eye(Image *img, const float *e, const float *c, const Image *t
 				/* the texture is stretched over the circle's bounding square */
 				int tx = (int)((x - e[0] + radius) / (2 * radius) * tex->w);
 				int ty = (int)((y - e[1] + radius) / (2 * radius) * tex->h);
-				q = tex->px[(ty < 0 ? 0 : (ty >= tex->h ? tex->h - 1 : ty)) * tex->w + (tx < 0 ? 0 : (tx >= tex->w ? tex->w - 1 : tx))];
+				q = tex->px[clampi(ty, 0, tex->h - 1) * tex->w + clampi(tx, 0, tex->w - 1)];
 				w *= ((q >> 24) & 0xFF) / 255.0f;
 			}
 			img->px[y * img->w + x] = mix(p, q, w);
