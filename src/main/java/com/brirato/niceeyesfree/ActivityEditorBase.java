@@ -30,6 +30,7 @@ import com.brirato.vyslib.imagezoom.drawable.ZoomBitmapDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Base for the editor screens. It reads the image path and eye points from the launching intent
@@ -571,8 +572,13 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 				FileOutputStream outStream = null;
 				outStream = new FileOutputStream(imageFile);
 				// JPEG at quality 90, matching the "image/jpeg" type used for sharing.
-				bmpOutput.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-				outStream.close();
+				// A failed write goes to the catch below, which reports it.
+				try
+				{
+					if (!bmpOutput.compress(Bitmap.CompressFormat.JPEG, 90, outStream))
+						throw new IOException("compress failed");
+				}
+				finally { outStream.close(); }
 				result = true;
 			}
 			else

@@ -32,6 +32,7 @@ public class ActivityEditorCards extends PremiumActivityBase
 	// ############################
 	@Override protected final int getLayoutId() { return R.layout.activity_editorcards; }
 	private final String tag = "ActivityEditorCards";
+	private RecyclerItemClickListener touchListener;
 
 	// ############################
 	List<CardEntry> cardItems;
@@ -269,9 +270,9 @@ public class ActivityEditorCards extends PremiumActivityBase
 			CardAdapter ca = new CardAdapter(cardItems);
 			recyclerView.setAdapter(ca);
 			
-			// touch listener for card clicks
-			RecyclerItemClickListener touchListener =
-					new RecyclerItemClickListener(this, new EditorCardsTabListener(this));
+			// touch listener for card clicks, in place of the one of the last build
+			recyclerView.removeOnItemTouchListener(touchListener);
+			touchListener = new RecyclerItemClickListener(this, new EditorCardsTabListener(this));
 			recyclerView.addOnItemTouchListener(touchListener);
     	}
     }// setupCardList

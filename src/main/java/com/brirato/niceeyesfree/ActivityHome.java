@@ -302,7 +302,8 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
             NiceEyesApp.logEvent(tracker, "SampleImage", src_file_abspath, this);
             disposeBilling();
             // 0 means the copy succeeded. Any other value is logged and the editor is not opened.
-            final int copyresult = AssetUtil.copyAsset(src_file_abspath, workingImageFile.getAbsolutePath(), this);
+            // Without a working file there is nowhere to write, as in a failed write (2).
+            final int copyresult = workingImageFile == null ? 2 : AssetUtil.copyAsset(src_file_abspath, workingImageFile.getAbsolutePath(), this);
             if (copyresult != 0) { NiceEyesApp.logError(tracker, "samplecopy_im_fail:" + copyresult, this); }
             else {
                 //copy the sample's eye coordinates, if any
@@ -349,6 +350,11 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
         // The old file is removed first, so after RESULT_OK its existence shows the camera
         // actually wrote the capture.
         disposeBilling();
+        if (workingImageFile == null) {
+            NiceEyesApp.logError(tracker, "im_path_null_on_camera", this);
+            Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root), getString(com.freelauncher.BeattheBoss.R.string.err_image_capture), true);
+            return;
+        }
         // EXTRA_OUTPUT asks the camera app to write the full image to this path instead of
         // returning a thumbnail.
         final Uri imageUri = Uri.fromFile(workingImageFile);
@@ -383,8 +389,8 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
                     loadPremiumStatus();
                 }
                 // RESULT_OK alone is not enough; the file must exist before moving on.
-                if (!workingImageFile.exists()) {
-                    NiceEyesApp.logError(tracker, "CameraCapture1_" + workingImageFile.getAbsolutePath(), this);
+                if (workingImageFile == null || !workingImageFile.exists()) {
+                    NiceEyesApp.logError(tracker, "CameraCapture1_" + workingImageFile, this);
                     Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root), getString(com.freelauncher.BeattheBoss.R.string.err_image_capture), true);
                 } else {
                     openLocateEyes();
@@ -408,6 +414,11 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
         // Clears the old file; the download task then fills the same path and reports through
         // onUriSelected.
         disposeBilling();
+        if (workingImageFile == null) {
+            NiceEyesApp.logError(tracker, "im_path_null_on_uri", this);
+            Util.showToast(getString(com.freelauncher.BeattheBoss.R.string.faileddownload), 2, this);
+            return;
+        }
 
         //progress dialog
         if (!isFinishing()) {

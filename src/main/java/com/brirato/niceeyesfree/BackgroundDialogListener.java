@@ -40,9 +40,9 @@ final class BackgroundDialogListener implements DialogInterface.OnClickListener
                 return;
             default:
                 // A later pick of the opening mode clears changed again, so Yes adds no edit.
+                editor.eyeParams.filter = which;
                 if (option != which)
                 {
-                    editor.eyeParams.filter = which;
                     changed = true;
                 }
                 else

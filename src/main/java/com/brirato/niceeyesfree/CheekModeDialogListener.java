@@ -79,9 +79,9 @@ final class CheekModeDialogListener implements DialogInterface.OnClickListener
             default: // Option Chosen
                 // changed records whether the latest pick differs from option, the mode held on
                 // opening.
+                editor.eyeParams.cheekMode = which;
                 if (option != which)
                 {
-                    editor.eyeParams.cheekMode = which;
                     changed = true;
                 } else
                     changed = false;

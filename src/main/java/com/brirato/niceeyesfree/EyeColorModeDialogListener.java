@@ -80,9 +80,9 @@ final class EyeColorModeDialogListener implements DialogInterface.OnClickListene
             default: // Option Chosen
                 // changed records whether the latest pick differs from option, the mode held on
                 // opening.
+                editor.eyeParams.eyeMode = which;
                 if (option != which)
                 {
-                    editor.eyeParams.eyeMode = which;
                     changed = true;
                 } else
                     changed = false;

@@ -523,8 +523,9 @@ public class EyeDatabase
                 int hsvResult = tohsv(bitmapCache[presetIndex]);
                 
                 // tohsv works on the cached bitmap itself. geneye below receives that same cached
-                // bitmap.
+                // bitmap. On a failure the slot is cleared, as on a load failure.
                 if (hsvResult != 0) {
+                	bitmapCache[presetIndex] = null;
                 	ret.status = 400;
                     return ret;
                 }

@@ -121,6 +121,8 @@ public final class BitmapGridAdapter extends BaseAdapter {
         // The bound is checked because overlays may be null or shorter than bitmaps.
         if (overlays != null && position < overlays.length)
         	oiv.setOverlay(overlays[position]);
+        else
+        	oiv.setOverlay(null);
        
         return oiv;
 	}

@@ -130,6 +130,14 @@ public class EditorTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks two items of the latest dialog's list, then presses Yes. */
+	static void pickTwice(int first, int second)
+	{
+		latestDialog().getListView().performItemClick(null, first, first);
+		latestDialog().getListView().performItemClick(null, second, second);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
 	static int pixel(Bitmap bmp, int x, int y)
 	{
 		return bmp.getPixel(x, y);
@@ -192,6 +200,10 @@ public class EditorTest
 		int leftBefore = pixel(ed.outputBitmap, LX, EY);
 		int farBefore = pixel(ed.humanBitmap, 10, 10);
 
+		// picking the opening mode again takes the other pick back
+		ed.ButtonModeOnClick(null);
+		pickTwice(2, 0);
+		assertEquals(0, ed.eyeParams.eyeMode);
 		ed.ButtonModeOnClick(null);
 		AlertDialog mode = latestDialog();
 		mode.getListView().performItemClick(null, 1, 1);
@@ -222,6 +234,9 @@ public class EditorTest
 		assertTrue(Color.green(pixel(ed.outputBitmap, 10, 10)) > Color.green(before) + 20);
 
 		ed.ButtonBackgroundOnClick(null);
+		pickTwice(2, 0);
+		assertEquals(0, ed.eyeParams.filter);
+		ed.ButtonBackgroundOnClick(null);
 		AlertDialog filter = latestDialog();
 		filter.getListView().performItemClick(null, 1, 1);
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -248,6 +263,10 @@ public class EditorTest
 		assertNotEquals(pixel(ed.humanBitmap, LX, EY + 44), pixel(ed.outputBitmap, LX, EY + 44));
 		assertNotEquals(pixel(ed.humanBitmap, RX, EY + 44), pixel(ed.outputBitmap, RX, EY + 44));
 		assertEquals(pixel(ed.humanBitmap, 100, 10), pixel(ed.outputBitmap, 100, 10));
+
+		ed.ButtonModeOnClick(null);
+		pickTwice(1, 0);
+		assertEquals(0, ed.eyeParams.cheekMode);
 
 		View overlay = ed.findViewById(R.id.radiobutton_overlay);
 		overlay.performClick();
@@ -343,7 +362,15 @@ public class EditorTest
 		}
 		assertTrue(cards.isPremiumUser());
 		cards.refreshContent();
-		assertEquals(10, ((RecyclerView) cards.findViewById(R.id.cardList)).getAdapter().getItemCount());
+		RecyclerView list = cards.findViewById(R.id.cardList);
+		assertEquals(10, list.getAdapter().getItemCount());
+		// the rebuilt list opens an editor once per tap
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = list.getChildAt(0);
+		tap(list, first.getLeft() + 5, first.getTop() + 5, MotionEvent.ACTION_DOWN);
+		tap(list, first.getLeft() + 5, first.getTop() + 5, MotionEvent.ACTION_UP);
+		assertNotNull(shadowOf(cards).getNextStartedActivity());
+		assertNull(shadowOf(cards).getNextStartedActivity());
 
 		ActivityEditorBackground ed = startEditor(ActivityEditorBackground.class).get();
 		ed.editCount = 3;
