@@ -56,6 +56,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 	Matrix displayMatrix = null;
 	protected boolean needsStart;
 	private EyeProcessTask processingTask;
+	private boolean rerunNeeded;
 	static ProgressDialog progressDialog2 = null;
 	
 	// ############################
@@ -229,6 +230,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		// The keys and the array slots must match what onStop writes. The defaults apply on first
 		// run.
 		eyeParams.eyeMode = settings.getInt("ColorEditMode", 0);
+		eyeParams.cheekMode = settings.getInt("TatEditMode", 0);
 		
     	eyeParams.leftEyeColor[0] = settings.getInt("ColorLESet", 1);
     	eyeParams.leftEyeColor[1] = settings.getInt("ColorLEID", 8);
@@ -287,7 +289,10 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		if (processingTask != null)
 		{
 			if (processingTask.getStatus().equals(AsyncTask.Status.RUNNING))
+			{
+				processingTask.progressTimer.cancel();
 				processingTask.cancel(true);
+			}
 		}
 		
 	    processingTask = null;
@@ -307,6 +312,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		if (eyeParams != null)
 		{
 			spe.putInt("ColorEditMode", eyeParams.eyeMode);
+			spe.putInt("TatEditMode", eyeParams.cheekMode);
 			
 		    spe.putInt("ColorLESet", eyeParams.leftEyeColor[0]);
 		    spe.putInt("ColorLEID", eyeParams.leftEyeColor[1]);
@@ -621,13 +627,16 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
     	// ############################
     	boolean doStart = true;
     	// A new task starts unless the current one is RUNNING. A PENDING or finished task is
-    	// replaced.
+    	// replaced. A RUNNING task may have read the settings already, so one more run follows it.
     	if (processingTask == null)
     		doStart = true;
     	else
     	{
 			if (processingTask.getStatus().equals(AsyncTask.Status.RUNNING))
+			{
 				doStart = false;
+				rerunNeeded = true;
+			}
 			
 			if (processingTask.getStatus().equals(AsyncTask.Status.PENDING))
 				doStart = doStart && true;
@@ -636,6 +645,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
     	{
     		// GO //
 			DebugInfo.setFlag("InThread", true);
+			rerunNeeded = false;
 			// The task gets the current bitmaps, limits and settings. Its results come back
 			// through onProcessingDone.
 			processingTask = new EyeProcessTask(this);
@@ -697,6 +707,8 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		imageView.invalidate();
 		
 		processingTask = null;
+		if (rerunNeeded)
+			startProcessing();
     	
     	new StringBuilder("AdChangeCount ").append(editCount);
 		// Interstitials are tied to edit counts 3, 10, 20 and 30, and only when adEnabled is set.

@@ -142,7 +142,8 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
         final Intent mainIntent = getIntent();
         final String action = mainIntent.getAction();
         final String type = mainIntent.getType();
-        if (Intent.ACTION_SEND.equals(action) && type != null)
+        // A screen rebuilt from saved state took the share already.
+        if (savedInstanceState == null && Intent.ACTION_SEND.equals(action) && type != null)
         {
             if (type.startsWith("image/")) {
                 //handle single image being sent

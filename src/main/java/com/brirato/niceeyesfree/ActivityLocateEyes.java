@@ -108,6 +108,7 @@ public class ActivityLocateEyes extends BaseActivity {
         // next resume.
         if (locateTask != null) {
             if (locateTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+                locateTask.callback.cancel();
                 locateTask.cancel(true);
             }
         }

@@ -146,6 +146,7 @@ public class ActivityLocateIris extends PremiumActivityBase
 		// new load.
 		if (locateTask != null && locateTask.getStatus().equals(AsyncTask.Status.RUNNING))
 		{
+			locateTask.timer.cancel();
 			locateTask.cancel(true);
 			locateTask = null;
 		}

@@ -161,6 +161,7 @@ public class ActivityLocateLids extends PremiumActivityBase
 		// new load.
 		if (locateTask != null && locateTask.getStatus().equals(AsyncTask.Status.RUNNING))
 		{
+			locateTask.timer.cancel();
 			locateTask.cancel(true);
 			locateTask = null;
 		}

@@ -63,6 +63,9 @@ public abstract class BaseActivity extends AppCompatActivity
 			Util.openLink(this, "market://details?id=" + getPackageName());
 		else if (id == R.id.action_moreapps)
 			Util.openLink(this, getString(R.string.url_moreapps));
+		// The up arrow closes the screen, so the one below keeps its extras and state.
+		else if (id == android.R.id.home)
+			finish();
 		else
 			return super.onOptionsItemSelected(item);
 		return true;

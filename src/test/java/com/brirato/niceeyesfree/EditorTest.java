@@ -93,9 +93,14 @@ public class EditorTest
 
 	static boolean busy(ActivityEditorBase editor) throws Exception
 	{
+		return task(editor) != null;
+	}
+
+	static android.os.AsyncTask<?, ?, ?> task(ActivityEditorBase editor) throws Exception
+	{
 		java.lang.reflect.Field task = ActivityEditorBase.class.getDeclaredField("processingTask");
 		task.setAccessible(true);
-		return task.get(editor) != null;
+		return (android.os.AsyncTask<?, ?, ?>) task.get(editor);
 	}
 
 	static <T extends ActivityEditorBase> ActivityController<T> startEditor(Class<T> screen) throws Exception
@@ -229,9 +234,17 @@ public class EditorTest
 	{
 		ActivityEditorBackground ed = startEditor(ActivityEditorBackground.class).get();
 		int before = pixel(ed.outputBitmap, 10, 10);
-		dragSeekBar((SeekBar) ed.findViewById(R.id.seekbar_brightness), 100);
+		SeekBar brightness = ed.findViewById(R.id.seekbar_brightness);
+		dragSeekBar(brightness, 100);
 		waitForProcessing(ed);
-		assertTrue(Color.green(pixel(ed.outputBitmap, 10, 10)) > Color.green(before) + 20);
+		int brighter = pixel(ed.outputBitmap, 10, 10);
+		assertTrue(Color.green(brighter) > Color.green(before) + 20);
+		// a change made while a run is going is drawn once that run ends
+		dragSeekBar(brightness, 50);
+		task(ed).get();
+		dragSeekBar(brightness, 100);
+		waitForProcessing(ed);
+		assertEquals(brighter, pixel(ed.outputBitmap, 10, 10));
 
 		ed.ButtonBackgroundOnClick(null);
 		pickTwice(2, 0);
@@ -329,8 +342,13 @@ public class EditorTest
 		dragSeekBar((SeekBar) c.get().findViewById(R.id.seekbar_size), 80);
 		waitForProcessing(c.get());
 		c.pause().stop().destroy();
-		ActivityEditorCheekPaint next = startEditor(ActivityEditorCheekPaint.class).get();
-		assertEquals(1.5f, next.eyeParams.eyeSize, 0.001f);
+		ActivityController<ActivityEditorCheekPaint> next = startEditor(ActivityEditorCheekPaint.class);
+		assertEquals(1.5f, next.get().eyeParams.eyeSize, 0.001f);
+		// the cheek chosen in the mode dialog survives a rotation
+		next.get().ButtonModeOnClick(null);
+		pickTwice(2, 1);
+		next.recreate();
+		assertEquals(1, next.get().eyeParams.cheekMode);
 	}
 
 	@Test

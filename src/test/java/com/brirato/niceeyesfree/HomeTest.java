@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,9 +145,14 @@ public class HomeTest {
 
 	@Test
 	public void sharedPhotoIsCopiedAndLocated() throws Exception {
-		ActivityHome a = start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
+		ActivityController<ActivityHome> c = Robolectric.buildActivity(ActivityHome.class,
+				new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertArrayEquals(jpeg, Files.readAllBytes(assertLocateEyes(a).toPath()));
+		assertArrayEquals(jpeg, Files.readAllBytes(assertLocateEyes(c.get()).toPath()));
+		// the screen rebuilt after a rotation does not take the same share again
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -154,7 +161,7 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(a.getString(R.string.faileddownload), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(a.getFilesDir(), "working/human.jpg").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "working/human.jpg").exists());
 	}
 
 	@Test
@@ -165,6 +172,8 @@ public class HomeTest {
 		click(a, R.string.btn_camera);
 		Intent capture = shadowOf(a).getNextStartedActivity();
 		File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// on the shared storage, where the camera app may write
+		assertTrue(out.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		// a camera that fails may leave no file behind
 		out.delete();
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);

@@ -129,6 +129,10 @@ public class LocateScreensTest {
 		assertPoint(0.228f, 0.4f, pts.leftEye.outerCorner);
 		assertPoint(0.7f, 0.36f, pts.rightEye.upperLid);
 		assertFalse(next.getBooleanExtra("iin_sample", true));
+		// Up goes back to the iris screen as it was
+		shadowOf(a).clickMenuItem(android.R.id.home);
+		assertTrue(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
