@@ -3,7 +3,9 @@ package com.brirato.niceeyesfree;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.brirato.vyslib.BitmapUtils;
 import com.brirato.vyslib.HsvColor;
+import com.brirato.vyslib.ImageResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +23,7 @@ public class EyeDatabase
     private final String imageDir = "eyeimages/";
     private final String noEyeImage = imageDir + "noeye.jpg";
        
-    private final Map basePaths;
+    private final Map<TintPreset, String> basePaths;
     /**
      * Sized to TintPreset.values().length, so every preset ordinal is a valid index. A null slot
      * means that base has not been loaded yet.
@@ -44,11 +46,11 @@ public class EyeDatabase
     
     private final HsvColor[][] pairSettings;
     
-    List swatchSettings; // of HsvColor
+    List<HsvColor> swatchSettings;
    
     public EyeDatabase() {
     	
-    	basePaths = new HashMap();
+    	basePaths = new HashMap<TintPreset, String>();
     	basePaths.put(TintPreset.NATURAL0, "base/natural0.jpg");
     	basePaths.put(TintPreset.NATURAL1, "base/natural1.jpg");
     	basePaths.put(TintPreset.NATURAL2, "base/natural2.jpg");
@@ -115,7 +117,7 @@ public class EyeDatabase
     	pairSettings[4] = new HsvColor[2]; pairSettings[4][0] = shadowSettings[2]; pairSettings[4][1] = softSettings[2];
     
     	
-    	swatchSettings = new ArrayList();
+    	swatchSettings = new ArrayList<HsvColor>();
     	swatchSettings.clear();
     	    	
     	// Grey ramp of 7 swatches, saturation 0, value i/6. The values are 0, 0.167, 0.333, 0.5,
@@ -126,7 +128,7 @@ public class EyeDatabase
     	
     	// 12 swatches at hues 0, 30, 60 and so on up to 330, with saturation 0.75 and value 0.95.
     	for (int i = 0; i < 12; i++) {
-    		swatchSettings.add(new HsvColor((int)((float)i / 12.0f * 360.0f), (float)0.75f, (float)0.95f));
+    		swatchSettings.add(new HsvColor((int)((float)i / 12.0f * 360.0f), 0.75f, 0.95f));
     	}
     	
     	// 18 hues in steps of 20 degrees, 8 shades each, giving 144 swatches. Saturation runs from
@@ -146,30 +148,30 @@ public class EyeDatabase
     	}
     	
     	
-    	categories = new ArrayList(4);
+    	categories = new ArrayList<List<EyeSetting>>(4);
     	
-    	List
-    		col_col = new ArrayList(),
-    		col_leg_soft = new ArrayList(),
-    		col_leg_norm = new ArrayList(),
-    		col_leg_cat = new ArrayList(),
-    		col_flag = new ArrayList(),
-    		col_sp = new ArrayList(),
-    		alt_soft = new ArrayList(),
-    		alt_dark = new ArrayList(),
-    		alt_tint = new ArrayList(),
-    		alt_bold = new ArrayList(),
-    		alt_shadow = new ArrayList(),
-    		alt_bright = new ArrayList(),
-    		alt_fade = new ArrayList(),
-    		alt_pair = new ArrayList();
+    	List<EyeSetting>
+    		col_col = new ArrayList<EyeSetting>(),
+    		col_leg_soft = new ArrayList<EyeSetting>(),
+    		col_leg_norm = new ArrayList<EyeSetting>(),
+    		col_leg_cat = new ArrayList<EyeSetting>(),
+    		col_flag = new ArrayList<EyeSetting>(),
+    		col_sp = new ArrayList<EyeSetting>(),
+    		alt_soft = new ArrayList<EyeSetting>(),
+    		alt_dark = new ArrayList<EyeSetting>(),
+    		alt_tint = new ArrayList<EyeSetting>(),
+    		alt_bold = new ArrayList<EyeSetting>(),
+    		alt_shadow = new ArrayList<EyeSetting>(),
+    		alt_bright = new ArrayList<EyeSetting>(),
+    		alt_fade = new ArrayList<EyeSetting>(),
+    		alt_pair = new ArrayList<EyeSetting>();
     	
     	
     	// Every category list starts with EyeSetting(this), so image index 0 in each group is that
     	// entry. All other indices are offset by one.
     	col_col.add(new EyeSetting(this));
     	for (int i = 0; i < swatchSettings.size(); i++) {
-    		col_col.add(new EyeSetting(this, ColorMode.COLORIZE, (HsvColor)swatchSettings.get(i)));
+    		col_col.add(new EyeSetting(this, ColorMode.COLORIZE, swatchSettings.get(i)));
     	}
     	
     	col_leg_soft.add(new EyeSetting(this));
@@ -400,7 +402,7 @@ public class EyeDatabase
 			alt_pair.add(new EyeSetting(this, TintPreset.BRIGHT5, ColorMode.TWO_TONE, pairSettings[j], true));			
 		}		
 		
-    	List def_def = new ArrayList();
+    	List<EyeSetting> def_def = new ArrayList<EyeSetting>();
 		
 		def_def.add(new EyeSetting(this));
 		// Three entries per preset, in the order DEFAULT, FORCE, MODIFY. Preset i's k-th entry is
@@ -443,7 +445,7 @@ public class EyeDatabase
      * IndexOutOfBoundsException.
      */
     public final boolean isFlagged(int group, int image) {
-        EyeSetting es = (EyeSetting)((List)categories.get(group)).get(image);
+        EyeSetting es = categories.get(group).get(image);
         return es.enabled;
     }
     
@@ -451,12 +453,12 @@ public class EyeDatabase
      * Returns a result on every path; failures are reported through status rather than thrown. An
      * out-of-range group or image still throws from the list lookup.
      */
-    public final com.brirato.vyslib.ImageResult buildEyeImage(Context context, int group, int image,
+    public final ImageResult buildEyeImage(Context context, int group, int image,
                                           int targetwidth, int targetheight, int workheight) {
         
-    	EyeSetting es = (EyeSetting)((List)categories.get(group)).get(image);
+    	EyeSetting es = categories.get(group).get(image);
         
-        com.brirato.vyslib.ImageResult ret = new com.brirato.vyslib.ImageResult();
+        ImageResult ret = new ImageResult();
         // Status codes used here: 1000 success, 100 no-eye image failed to load, 200 plain image
         // asset failed to load, 300 preset base failed to load, 400 HSV conversion failed, 500 eye
         // generation failed.
@@ -465,9 +467,9 @@ public class EyeDatabase
         
         // The mode checks run in this order. NOCHANGE and NATURAL are decided before usesPreset is
         // looked at.
-        if (es.mode == ColorMode2.NOCHANGE) {
+        if (es.mode == EyeSettingMode.NOCHANGE) {
             
-        	ret.bitmap = com.brirato.vyslib.BitmapUtils.loadAsset(context, noEyeImage, targetwidth, targetheight, Bitmap.Config.RGB_565);
+        	ret.bitmap = BitmapUtils.loadAsset(context, noEyeImage, targetwidth, targetheight, Bitmap.Config.RGB_565);
             if (ret.bitmap == null) {
             	ret.status = 100;
             } else {
@@ -476,7 +478,7 @@ public class EyeDatabase
             
             return ret;
             
-        } else if (es.mode == ColorMode2.NATURAL) {
+        } else if (es.mode == EyeSettingMode.NATURAL) {
         	
         	// Success with a null bitmap. Callers must accept status 1000 without a bitmap.
         	ret.status = 1000;
@@ -488,7 +490,7 @@ public class EyeDatabase
         	
         	// Plain image settings are loaded straight from assets as RGB_565, with no cache and
         	// no native processing.
-        	ret.bitmap = com.brirato.vyslib.BitmapUtils.loadAsset(context, es.imageName, targetwidth, targetheight, Bitmap.Config.RGB_565);
+        	ret.bitmap = BitmapUtils.loadAsset(context, es.imageName, targetwidth, targetheight, Bitmap.Config.RGB_565);
             
             if (ret.bitmap == null) {
             	ret.status = 200;
@@ -506,11 +508,11 @@ public class EyeDatabase
             // targetheight of the first call, and dest below takes that size too.
             if (bitmapCache[basePreset.ordinal()] == null) {
                 // attempt to create the base image
-            	String path = imageDir + (String)basePaths.get(basePreset);
+            	String path = imageDir + basePaths.get(basePreset);
             	
             	// The base is loaded as ARGB_8888, while every image this method returns is
             	// RGB_565. Example path for NATURAL0: "eyeimages/base/natural0.jpg".
-            	bitmapCache[presetIndex] = com.brirato.vyslib.BitmapUtils.loadAsset(context, path, targetwidth, targetheight, Bitmap.Config.ARGB_8888);
+            	bitmapCache[presetIndex] = BitmapUtils.loadAsset(context, path, targetwidth, targetheight, Bitmap.Config.ARGB_8888);
                     
                 // On a load failure the slot stays null, so the next call for this preset tries
                 // the load again.

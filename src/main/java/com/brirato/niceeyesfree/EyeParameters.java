@@ -95,7 +95,7 @@ public final class EyeParameters implements Parcelable
 			final EyeSetting es = db.categories.get(selections[i][0]).get(selections[i][1]);
 			final int at = i * 6;
 			values[at] = es.mode.value;
-			if (es.mode == ColorMode2.NATURAL)
+			if (es.mode == EyeSettingMode.NATURAL)
 			{
 				values[at + 1] = es.points[0].hue;
 				values[at + 2] = es.points[0].saturation;

@@ -123,7 +123,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                     EyeSetting eyeRight = db.categories.get(eyeParams.rightEyeColor[0]).get(eyeParams.rightEyeColor[1]);
                     // Only COPY mode eyes get a texture bitmap. For other modes the field is left
                     // as it is and may be null.
-                    if (leftEyeBitmap == null && eyeLeft.mode == ColorMode2.COPY)
+                    if (leftEyeBitmap == null && eyeLeft.mode == EyeSettingMode.COPY)
                     {
                         try
                         {
@@ -152,7 +152,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                     }
                     if (!isCancelled())
                     {
-                        if (rightEyeBitmap == null && eyeRight.mode == ColorMode2.COPY)
+                        if (rightEyeBitmap == null && eyeRight.mode == EyeSettingMode.COPY)
                         {
                             try
                             {

@@ -8,7 +8,7 @@ import com.brirato.vyslib.HsvColor;
  */
 public final class EyeSetting
 {
-	public ColorMode2 mode;
+	public EyeSettingMode mode;
 	public TintPreset preset;
 	public String imageName;
 	public HsvColor[] points;
@@ -22,7 +22,7 @@ public final class EyeSetting
 	public EyeSetting(EyeDatabase database, TintPreset preset, int index, HsvColor[] points, boolean enabled)
 	{
 		this.database = database;
-		this.mode = ColorMode2.COPY;
+		this.mode = EyeSettingMode.COPY;
 		this.usesPreset = true;
 		this.preset = preset;
 		this.index = index;
@@ -35,7 +35,7 @@ public final class EyeSetting
 	private EyeSetting(EyeDatabase database, int index, HsvColor[] points)
 	{
 		this.database = database;
-		this.mode = ColorMode2.NATURAL;
+		this.mode = EyeSettingMode.NATURAL;
 		this.index = index;
 		this.points = points;
 		this.enabled = false;
@@ -43,7 +43,7 @@ public final class EyeSetting
 	public EyeSetting(EyeDatabase database, String imageName, boolean enabled)
 	{
 		this.database = database;
-		this.mode = ColorMode2.COPY;
+		this.mode = EyeSettingMode.COPY;
 		this.usesPreset = false;
 		// The prefix is always added, so pass a bare file name.
 		this.imageName = "eyeimages/" + imageName;
@@ -61,7 +61,7 @@ public final class EyeSetting
 	{
 		this.database = database;
 		// No-change settings always start disabled, with no preset, points or image.
-		this.mode = ColorMode2.NOCHANGE;
+		this.mode = EyeSettingMode.NOCHANGE;
 		this.enabled = false;
 	}
 }

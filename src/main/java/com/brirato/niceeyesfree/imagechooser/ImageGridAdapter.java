@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.freelauncher.BeattheBoss.R;
-import com.brirato.niceeyesfree.ColorMode2;
+import com.brirato.niceeyesfree.EyeSettingMode;
 import com.brirato.niceeyesfree.EyeDatabase;
 import com.brirato.vyslib.BitmapUtils;
 import com.brirato.vyslib.DimenUtils;
@@ -58,7 +58,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 		for (int i=0;i<numEyes;i++) {
 			thumbs[i] = eyeDB.buildEyeImage(context, catNo, i, thumbWidth, thumbHeight, 1).bitmap;
 			// natural eyes are shown as a plain colour swatch
-			colors[i] = eyeDB.categories.get(catNo).get(i).mode==ColorMode2.NATURAL ? eyeDB.categories.get(catNo).get(i).points[0] : null;
+			colors[i] = eyeDB.categories.get(catNo).get(i).mode==EyeSettingMode.NATURAL ? eyeDB.categories.get(catNo).get(i).points[0] : null;
 	        // Flags are only ever shown when publicUser is false.
 	        if (! publicUser && eyeDB.isFlagged(catNo, i))
 				overlayFlags[i] = true;

@@ -1,6 +1,6 @@
 package com.brirato.niceeyesfree;
 
-public enum ColorMode2
+public enum EyeSettingMode
 {
 	/**
 	 * Each mode keeps an explicit int, separate from its ordinal; NOCHANGE is -1.
@@ -11,7 +11,7 @@ public enum ColorMode2
 
 	final int value;
 
-	private ColorMode2(int value)
+	private EyeSettingMode(int value)
 	{
 		this.value = value;
 	}
