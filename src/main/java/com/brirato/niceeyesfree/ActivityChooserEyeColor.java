@@ -128,8 +128,8 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
 
         // Fragment manager for the custom pager
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        // Premium users see no flagged entries; the adapter calls them public users.
-        pagerAdapter.publicUser = isPremium;
+        // Premium users see no flagged entries.
+        pagerAdapter.premiumUser = isPremium;
 
         // Assigning ViewPager
         pager = (ViewPager) findViewById(com.freelauncher.BeattheBoss.R.id.pager);

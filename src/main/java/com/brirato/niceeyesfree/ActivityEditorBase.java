@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -26,7 +27,6 @@ import com.brirato.vyslib.ImageFiles;
 import com.brirato.vyslib.Util;
 import com.brirato.vyslib.imagezoom.DisplayType;
 import com.brirato.vyslib.imagezoom.ImageView_ZoomPan;
-import com.brirato.vyslib.imagezoom.drawable.ZoomBitmapDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -394,8 +394,8 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		if (imageView != null)
     	{
     		// Clear the view before recycling its bitmap so it never draws a recycled one. The
-    		// cast assumes the view holds a ZoomBitmapDrawable.
-    		ZoomBitmapDrawable adw = (ZoomBitmapDrawable) imageView.getDrawable();
+    		// cast assumes the view holds a BitmapDrawable.
+    		BitmapDrawable adw = (BitmapDrawable) imageView.getDrawable();
     		if (adw != null)
     		{
     			Bitmap b = adw.getBitmap();
@@ -558,7 +558,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 					final Drawable drawOutput = imageView.getDrawable();
 					if (drawOutput != null)
 					{
-						bmpOutput = ((ZoomBitmapDrawable) drawOutput).getBitmap();
+						bmpOutput = ((BitmapDrawable) drawOutput).getBitmap();
 					}
 					else
 					{

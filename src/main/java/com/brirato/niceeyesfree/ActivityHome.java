@@ -443,7 +443,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
     }
 
     @Override
-    public final void onUriSelected(final int responsecode, final Uri dstUri, final String dstPath) {
+    public final void onUriSelected(final int responsecode, final Uri uri, final String dstPath) {
         // Runs on both outcomes, so the spinner always closes.
         dismissProgress();
         // 0 means success. Any other code deletes the partial file so it is never opened later.
@@ -454,7 +454,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
             final File file = new File(dstPath);
             if (file.exists()) { file.delete(); }
             NiceEyesApp.logError(tracker, "DownloadImage:" + responsecode, this);
-            NiceEyesApp.logError(tracker, "DownloadImage:" + dstUri + "#" + dstPath, this);
+            NiceEyesApp.logError(tracker, "DownloadImage:" + uri + "#" + dstPath, this);
             Util.showToast(getString(com.freelauncher.BeattheBoss.R.string.faileddownload), 2, this);
         }
     }

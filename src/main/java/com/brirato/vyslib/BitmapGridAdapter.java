@@ -49,12 +49,12 @@ public final class BitmapGridAdapter extends BaseAdapter {
 			// Overlays load only when pictures exist. The overlay array may be shorter than the
 			// picture array.
 			if (overlaysResIds != null && overlaysResIds.length>0) {
-		        int bSize = (int) DimenUtils.dpToPx(25, this.context.getResources());
+		        int overlaySize = (int) DimenUtils.dpToPx(25, this.context.getResources());
 		        overlays = new Bitmap[overlaysResIds.length];
 		        for (int i=0;i<overlaysResIds.length;i++) {
 					// A negative id means this cell has no overlay.
 					if (overlaysResIds[i]>=0)
-						overlays[i] = BitmapUtils.decodeResource(this.context.getResources(), overlaysResIds[i], bSize, bSize, Bitmap.Config.ARGB_8888);
+						overlays[i] = BitmapUtils.decodeResource(this.context.getResources(), overlaysResIds[i], overlaySize, overlaySize, Bitmap.Config.ARGB_8888);
 					else
 						overlays[i] = null;
 				}
@@ -76,11 +76,11 @@ public final class BitmapGridAdapter extends BaseAdapter {
 			}
 
 			if (overlaysIds != null && overlaysIds.length>0) {
-		        int bSize = (int) DimenUtils.dpToPx(25, this.context.getResources());
+		        int overlaySize = (int) DimenUtils.dpToPx(25, this.context.getResources());
 		        overlays = new Bitmap[overlaysIds.length];
 		        for (int i=0;i<overlaysIds.length;i++) {
 					if (overlaysIds[i]>=0)
-						overlays[i] = BitmapUtils.decodeResource(this.context.getResources(), overlaysIds[i], bSize, bSize, Bitmap.Config.ARGB_8888);
+						overlays[i] = BitmapUtils.decodeResource(this.context.getResources(), overlaysIds[i], overlaySize, overlaySize, Bitmap.Config.ARGB_8888);
 					else
 						overlays[i] = null;
 				}
@@ -104,17 +104,17 @@ public final class BitmapGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View cv, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		OverlayImageView oiv;
 
-        if (cv == null) {  
+        if (convertView == null) {  
             oiv = new OverlayImageView(context);
             oiv.setLayoutParams(new AbsListView.LayoutParams(width, height));
             oiv.setScaleType(scaleType);
             int pad = (int) DimenUtils.dpToPx(2, context.getResources());
             oiv.setPadding(pad, pad, pad, pad);
         } else {  
-        	oiv = (OverlayImageView) cv;
+        	oiv = (OverlayImageView) convertView;
         }
         
         oiv.setImageBitmap(bitmaps[position]);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,7 +52,7 @@ public final class BitmapUtils {
 	/** A content:, file: or android.resource: Uri goes through the ContentResolver, any other string is an asset path. */
 	private static InputStream open(Context context, String uriOrAssetPath) throws Exception {
 		if (uriOrAssetPath.startsWith("content:") || uriOrAssetPath.startsWith("file:") || uriOrAssetPath.startsWith("android.resource:"))
-			return context.getContentResolver().openInputStream(android.net.Uri.parse(uriOrAssetPath));
+			return context.getContentResolver().openInputStream(Uri.parse(uriOrAssetPath));
 		return context.getAssets().open(uriOrAssetPath);
 	}
 

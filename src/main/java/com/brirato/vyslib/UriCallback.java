@@ -3,8 +3,8 @@ package com.brirato.vyslib;
 import android.net.Uri;
 
 /**
- * Receives a chosen Uri with its request code and a resource name.
+ * Receives the result of copying a Uri (0 = ok), the Uri and the file it was copied to.
  */
 public interface UriCallback {
-	public void onUriSelected(int requestCode, Uri uri, String resName);
+	public void onUriSelected(int result, Uri uri, String dstPath);
 }

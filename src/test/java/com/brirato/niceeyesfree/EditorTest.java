@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +23,6 @@ import android.widget.SeekBar;
 
 import com.freelauncher.BeattheBoss.R;
 import com.brirato.vyslib.billing.BillingHelper;
-import com.brirato.vyslib.imagezoom.drawable.ZoomBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -321,9 +321,9 @@ public class EditorTest
 		ActivityEditorBackground ed = startEditor(ActivityEditorBackground.class).get();
 		View fab = ed.findViewById(R.id.buttonFloating);
 		tap(fab, 5, 5, MotionEvent.ACTION_DOWN);
-		assertSame(ed.humanBitmap, ((ZoomBitmapDrawable) ed.imageView.getDrawable()).getBitmap());
+		assertSame(ed.humanBitmap, ((BitmapDrawable) ed.imageView.getDrawable()).getBitmap());
 		tap(fab, 5, 5, MotionEvent.ACTION_UP);
-		assertSame(ed.outputBitmap, ((ZoomBitmapDrawable) ed.imageView.getDrawable()).getBitmap());
+		assertSame(ed.outputBitmap, ((BitmapDrawable) ed.imageView.getDrawable()).getBitmap());
 
 		tap(ed.imageView, 50, 50, MotionEvent.ACTION_DOWN);
 		tap(ed.imageView, 80, 90, MotionEvent.ACTION_MOVE);

@@ -42,23 +42,22 @@ public final class ImageChooserFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View frag_view = inflater.inflate(R.layout.tab_imagechooser, container, false);
+		View view = inflater.inflate(R.layout.tab_imagechooser, container, false);
 		Bundle args = getArguments();
 		// This relies on the arguments set by TabPagerAdapter; a missing key reads as 0 or false.
 		tabId = args.getInt("tabid");
-		int vW = args.getInt("vieww");
-		int vH = args.getInt("viewh");
-		boolean publicUser = args.getBoolean("puser");
-	
-	    ImageView.ScaleType st = ImageView.ScaleType.FIT_CENTER;
-        GridView eyesView = (GridView) frag_view.findViewById(R.id.gridview);
+		int cellWidth = args.getInt("vieww");
+		int cellHeight = args.getInt("viewh");
+		boolean premiumUser = args.getBoolean("puser");
+
+        GridView eyesView = (GridView) view.findViewById(R.id.gridview);
         // The column width uses the same dp value as the adapter's cell width, so columns and
         // cells line up.
-        eyesView.setColumnWidth((int)DimenUtils.dpToPx(vW, frag_view.getContext().getResources()));
-        eyesView.setAdapter(new ImageGridAdapter(frag_view.getContext(), tabId, vW, vH, st, publicUser));
+        eyesView.setColumnWidth((int)DimenUtils.dpToPx(cellWidth, view.getContext().getResources()));
+        eyesView.setAdapter(new ImageGridAdapter(view.getContext(), tabId, cellWidth, cellHeight, ImageView.ScaleType.FIT_CENTER, premiumUser));
         
         eyesView.setOnItemClickListener(new ItemClickListener(this));
-		return frag_view;
+		return view;
 	}
 
 }

@@ -31,7 +31,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 	ImageView.ScaleType scaleType;
 	int cellWidth, cellHeight, thumbWidth, thumbHeight;
 
-	public ImageGridAdapter(Context context, int catNo, int cellWidth_dp, int cellHeight_dp, ImageView.ScaleType scaleType, boolean publicUser) {
+	public ImageGridAdapter(Context context, int category, int cellWidth_dp, int cellHeight_dp, ImageView.ScaleType scaleType, boolean premiumUser) {
 		this.context = context;
 		this.scaleType = scaleType;
 		// Cell sizes arrive in dp and are kept in px. getView uses them directly as layout params.
@@ -47,20 +47,20 @@ public final class ImageGridAdapter extends BaseAdapter {
         
         // The count sets the length of three parallel arrays. Index i in thumbs, colors and
         // overlayFlags always refers to the same eye, and getView reads all three by position.
-        int numEyes = eyeDB.categories.get(catNo).size();
+        int numEyes = eyeDB.categories.get(category).size();
         thumbs = new Bitmap[numEyes];
         overlayFlags = new boolean[numEyes];
         colors = new HsvColor[numEyes];
         // There is one shared 25dp square cross bitmap, reused as the overlay for every flagged
         // cell.
-        int cSize = (int) DimenUtils.dpToPx(25, this.context.getResources());
-        crossIcon = BitmapUtils.decodeResource(this.context.getResources(), R.drawable.ic_cross, cSize, cSize, Bitmap.Config.ARGB_8888);
+        int crossSize = (int) DimenUtils.dpToPx(25, this.context.getResources());
+        crossIcon = BitmapUtils.decodeResource(this.context.getResources(), R.drawable.ic_cross, crossSize, crossSize, Bitmap.Config.ARGB_8888);
 		for (int i=0;i<numEyes;i++) {
-			thumbs[i] = eyeDB.buildEyeImage(context, catNo, i, thumbWidth, thumbHeight, 1).bitmap;
+			thumbs[i] = eyeDB.buildEyeImage(context, category, i, thumbWidth, thumbHeight, 1).bitmap;
 			// natural eyes are shown as a plain colour swatch
-			colors[i] = eyeDB.categories.get(catNo).get(i).mode==EyeSettingMode.NATURAL ? eyeDB.categories.get(catNo).get(i).points[0] : null;
-	        // Flags are only ever shown when publicUser is false.
-	        if (! publicUser && eyeDB.isFlagged(catNo, i))
+			colors[i] = eyeDB.categories.get(category).get(i).mode==EyeSettingMode.NATURAL ? eyeDB.categories.get(category).get(i).points[0] : null;
+	        // Flags are only ever shown when premiumUser is false.
+	        if (! premiumUser && eyeDB.isFlagged(category, i))
 				overlayFlags[i] = true;
 			else
 				overlayFlags[i] = false;
@@ -85,19 +85,19 @@ public final class ImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View cv, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		OverlayImageView oiv;
 
         // Layout params, scale type and 2dp padding are set only on new views. Recycled views keep
         // them, and every view from this grid is assumed to be an OverlayImageView.
-        if (cv == null) {  
+        if (convertView == null) {  
             oiv = new OverlayImageView(context);
             oiv.setLayoutParams(new AbsListView.LayoutParams(cellWidth, cellHeight));
             oiv.setScaleType(scaleType);
             int pad = (int) DimenUtils.dpToPx(2, context.getResources());
             oiv.setPadding(pad, pad, pad, pad);
         } else {  
-        	oiv = (OverlayImageView) cv;
+        	oiv = (OverlayImageView) convertView;
         }
         
         // Each branch sets both background and image, so a recycled view does not keep the

@@ -12,7 +12,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView parent, View view,
+	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// This forwards only the grid position; the listener is set in onAttach.
 		this.cif.listener.onImageSelected(position, this.cif.tabId);

@@ -14,11 +14,11 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * This is read when each page is created. Set it before the pager builds its fragments.
 	 */
-	public boolean publicUser;
+	public boolean premiumUser;
 	/**
 	 * These are cell sizes in dp, converted to px by the fragment.
 	 */
-	int viewWidth = 75, viewHeight = 75;
+	int cellWidth = 75, cellHeight = 75;
 
 	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -40,9 +40,9 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 		Bundle args = new Bundle();
 		// These keys must match the ones read in ImageChooserFragment.onCreateView.
 		args.putInt("tabid", i);
-		args.putInt("vieww", viewWidth);
-		args.putInt("viewh", viewHeight);
-		args.putBoolean("puser", publicUser);
+		args.putInt("vieww", cellWidth);
+		args.putInt("viewh", cellHeight);
+		args.putBoolean("puser", premiumUser);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import com.brirato.vyslib.imagezoom.drawable.ZoomBitmapDrawable;
 
 /**
  * Shows a bitmap placed by its DisplayType, zoomed by pinch (1 to 4 times) and panned by drag.
@@ -58,7 +58,7 @@ public class ImageView_ZoomPan extends ImageView {
 
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
-		setImageDrawable(bitmap == null ? null : new ZoomBitmapDrawable(getResources(), bitmap));
+		setImageDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
 		applyMatrix();
 	}
 
