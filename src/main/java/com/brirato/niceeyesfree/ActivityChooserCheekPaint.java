@@ -84,7 +84,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
 
         // Rebuilds the adapter on every resume, so a change in premium status shows up in the
         // padlocks.
-        disposeBilling();
+        setupTabs();
     }
 
 
@@ -101,7 +101,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
         // Save current tab
         SharedPreferences.Editor editor = getSharedPreferences(NiceEyesApp.getPrefsName(this), 0).edit();
         // Stores the pager's current page, or 0 if the pager was never built.
-        selectedTab = loadPremiumStatus();
+        selectedTab = getCurrentTab();
         editor.putInt("tabid", this.selectedTab);
 
         // Apply the edits!
@@ -120,13 +120,13 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
 
 
     /**
-     * Returns the pager's current page, or 0 before disposeBilling has created the pager.
+     * Returns the pager's current page, or 0 before setupTabs has created the pager.
      */
-    private int loadPremiumStatus() {
-        int recordEye = 0;
+    private int getCurrentTab() {
+        int currentTab = 0;
         if(pager != null)
-            recordEye = pager.getCurrentItem();
-        return recordEye;
+            currentTab = pager.getCurrentItem();
+        return currentTab;
     }
 
 
@@ -134,7 +134,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Save the current tab
         super.onSaveInstanceState(savedInstanceState);
-        selectedTab = loadPremiumStatus();
+        selectedTab = getCurrentTab();
         savedInstanceState.putInt("tabid", selectedTab);
     }
 
@@ -144,7 +144,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
         Util.showMessage(getString(com.freelauncher.BeattheBoss.R.string.CPTabHelp), 2, this);
     }
 
-    private void disposeBilling() {
+    private void setupTabs() {
 
         String[] extensions = {".jpg",".png"};
 
@@ -264,8 +264,8 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
         // Otherwise the purchase was for the chosen asset, and it is returned.
         if(chosenAsset == null || chosenAsset.equals(""))
         {
-            selectedTab = loadPremiumStatus();
-            disposeBilling();
+            selectedTab = getCurrentTab();
+            setupTabs();
         }
         else {
             finishWithAsset(chosenAsset);

@@ -64,7 +64,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
         super.onResume();
 
         // Rebuilds the adapter on every resume, so the premium flag passed to it stays current.
-        disposeBilling();
+        setupTabs();
     }
 
 
@@ -79,7 +79,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
     protected void onStop()
     {
         // Save current tab
-        selectedTab = loadPremiumStatus();
+        selectedTab = getCurrentTab();
         SharedPreferences.Editor editor = getSharedPreferences(NiceEyesApp.getPrefsName(this), 0).edit();
         editor.putInt(tabIdKey, this.selectedTab);
 
@@ -99,13 +99,13 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
 
 
     /**
-     * Returns the pager's current page, or 0 before disposeBilling has created the pager.
+     * Returns the pager's current page, or 0 before setupTabs has created the pager.
      */
-    private int loadPremiumStatus() {
-        int recordEye = 0;
+    private int getCurrentTab() {
+        int currentTab = 0;
         if(pager != null)
-            recordEye = pager.getCurrentItem();
-        return recordEye;
+            currentTab = pager.getCurrentItem();
+        return currentTab;
     }
 
 
@@ -113,7 +113,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Save the current tab
         super.onSaveInstanceState(savedInstanceState);
-        selectedTab = loadPremiumStatus();
+        selectedTab = getCurrentTab();
         savedInstanceState.putInt(tabIdKey, this.selectedTab);
     }
 
@@ -123,7 +123,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
         Util.showMessage(getString(com.freelauncher.BeattheBoss.R.string.ECTabHelp), 2, this);
     }
 
-    private void disposeBilling() {
+    private void setupTabs() {
         boolean isPremium = isPremiumUser();
 
         // Fragment manager for the custom pager
@@ -213,8 +213,8 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
         if(chosenSet >= 0 && chosenEye >= 0)
             finishWithEye(chosenSet, chosenEye);
         else{
-            selectedTab = loadPremiumStatus();
-            disposeBilling();
+            selectedTab = getCurrentTab();
+            setupTabs();
         }
     }
 }

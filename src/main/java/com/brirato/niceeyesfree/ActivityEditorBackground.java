@@ -48,7 +48,7 @@ public class ActivityEditorBackground extends ActivityEditorBase {
         seekbar.setOnSeekBarChangeListener(new BackgroundSeekBarListener(this));
 
         // Starts with the seekbars hidden and the floating button visible.
-        showPurchaseProgress(false);
+        showSliders(false);
     }
 
 
@@ -56,7 +56,7 @@ public class ActivityEditorBackground extends ActivityEditorBase {
      * true shows the seekbars and hides the button, and false does the reverse. Missing views are
      * skipped.
      */
-    private void showPurchaseProgress(boolean show){
+    private void showSliders(boolean show){
         int seekbar = View.GONE;
         int fab = View.VISIBLE;
         if(show) {
@@ -129,9 +129,9 @@ public class ActivityEditorBackground extends ActivityEditorBase {
         if(layout != null)
         {
             if(layout.getVisibility() == View.VISIBLE)
-                showPurchaseProgress(false);
+                showSliders(false);
             else
-                showPurchaseProgress(true);
+                showSliders(true);
         }
     }
 }

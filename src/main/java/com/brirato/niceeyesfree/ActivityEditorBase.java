@@ -51,13 +51,13 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 	
 	// ############################
 	Bitmap humanBitmap = null, outputBitmap = null;
-	protected Bitmap processedBitmapA = null, processedBitmapB = null, processedBitmapC = null, processedBitmapD = null;
+	protected Bitmap rightEyeBitmap = null, leftEyeBitmap = null, rightOverlayBitmap = null, leftOverlayBitmap = null;
 	ImageView_ZoomPan imageView = null;
 	Matrix displayMatrix = null;
 	protected boolean needsStart;
 	private EyeProcessTask processingTask;
 	private boolean rerunNeeded;
-	static ProgressDialog progressDialog2 = null;
+	static ProgressDialog progressDialog = null;
 	
 	// ############################
 	private InterstitialAd interstitialAd;
@@ -73,10 +73,10 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		eyeParams = null;
 		humanBitmap = null;
 		outputBitmap = null;
-		processedBitmapA = null;
-		processedBitmapB = null;
-		processedBitmapC = null;
-		processedBitmapD = null;
+		rightEyeBitmap = null;
+		leftEyeBitmap = null;
+		rightOverlayBitmap = null;
+		leftOverlayBitmap = null;
 		displayMatrix = null;
 		imageView = null;
 		eyePoints = null;
@@ -197,14 +197,14 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		humanBitmap = null;
 		if (outputBitmap != null) outputBitmap.recycle();
 		outputBitmap = null;
-		if (processedBitmapA != null) processedBitmapA.recycle();
-		processedBitmapA = null;
-		if (processedBitmapB != null) processedBitmapB.recycle();
-		processedBitmapB = null;
-		if (processedBitmapC != null) processedBitmapC.recycle();
-		processedBitmapC = null;
-		if (processedBitmapD != null) processedBitmapD.recycle();
-		processedBitmapD = null;
+		if (rightEyeBitmap != null) rightEyeBitmap.recycle();
+		rightEyeBitmap = null;
+		if (leftEyeBitmap != null) leftEyeBitmap.recycle();
+		leftEyeBitmap = null;
+		if (rightOverlayBitmap != null) rightOverlayBitmap.recycle();
+		rightOverlayBitmap = null;
+		if (leftOverlayBitmap != null) leftOverlayBitmap.recycle();
+		leftOverlayBitmap = null;
 
 		// ############################
 		try {
@@ -370,25 +370,25 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
     		outputBitmap = null;
     	}
     	
-		if (processedBitmapA != null)
+		if (rightEyeBitmap != null)
 		{
-			processedBitmapA.recycle();
-			processedBitmapA = null;
+			rightEyeBitmap.recycle();
+			rightEyeBitmap = null;
 		}
-		if (processedBitmapB != null)
+		if (leftEyeBitmap != null)
 		{
-			processedBitmapB.recycle();
-			processedBitmapB = null;
+			leftEyeBitmap.recycle();
+			leftEyeBitmap = null;
 		}
-		if (processedBitmapC != null)
+		if (rightOverlayBitmap != null)
 		{
-			processedBitmapC.recycle();
-			processedBitmapC = null;
+			rightOverlayBitmap.recycle();
+			rightOverlayBitmap = null;
 		}
-		if (processedBitmapD != null)
+		if (leftOverlayBitmap != null)
 		{
-			processedBitmapD.recycle();
-			processedBitmapD = null;
+			leftOverlayBitmap.recycle();
+			leftOverlayBitmap = null;
 		}
 		
 		if (imageView != null)
@@ -655,10 +655,10 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 			task.targetSize = memoryLimit;
 			task.humanBitmap = humanBitmap;
 			task.outputBitmap = outputBitmap;
-			task.rightEyeBitmap = processedBitmapA;
-			task.leftEyeBitmap = processedBitmapB;
-			task.rightOverlayBitmap = processedBitmapC;
-			task.leftOverlayBitmap = processedBitmapD;
+			task.rightEyeBitmap = rightEyeBitmap;
+			task.leftEyeBitmap = leftEyeBitmap;
+			task.rightOverlayBitmap = rightOverlayBitmap;
+			task.leftOverlayBitmap = leftOverlayBitmap;
 			task.eyePoints = eyePoints;
 			task.eyeParams = eyeParams;
 			task.progressTimer = new ProgressDelayTimer(task);
@@ -673,19 +673,19 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
      * "NullRetFromThread:.human.out".
      */
     public final void onProcessingDone(Bitmap aHumanBitmap,
-			Bitmap aOutputBitmap, Bitmap aProcessedBitmapA,
-			Bitmap aProcessedBitmapB, Bitmap aProcessedBitmapC,
-			Bitmap aProcessedBitmapD)
+			Bitmap aOutputBitmap, Bitmap aRightEyeBitmap,
+			Bitmap aLeftEyeBitmap, Bitmap aRightOverlayBitmap,
+			Bitmap aLeftOverlayBitmap)
     {
     	// ############################
 		DebugInfo.setFlag("InThread", false);
 		
 		this.humanBitmap = aHumanBitmap;
 		this.outputBitmap = aOutputBitmap;
-		this.processedBitmapA = aProcessedBitmapA;
-		this.processedBitmapB = aProcessedBitmapB;
-		this.processedBitmapC = aProcessedBitmapC;
-		this.processedBitmapD = aProcessedBitmapD;
+		this.rightEyeBitmap = aRightEyeBitmap;
+		this.leftEyeBitmap = aLeftEyeBitmap;
+		this.rightOverlayBitmap = aRightOverlayBitmap;
+		this.leftOverlayBitmap = aLeftOverlayBitmap;
 		
 		if (humanBitmap == null || outputBitmap == null)
 		{
@@ -730,16 +730,16 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
     
     
     /**
-     * progressDialog2 is static, so it is shared across instances. Dismissing can throw if its
+     * progressDialog is static, so it is shared across instances. Dismissing can throw if its
      * window is gone, and the field is cleared in every case.
      */
     final void dismissProgressDialog()
     {
     	try
 		{
-			if (progressDialog2 != null)
-				if (progressDialog2.isShowing())
-					progressDialog2.dismiss();
+			if (progressDialog != null)
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -751,7 +751,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		}
 		finally
 		{
-			progressDialog2 = null;
+			progressDialog = null;
 		}
     }
     

@@ -46,7 +46,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		// Set on every open of this editor, before any control is wired.
 		eyeParams.tattooEnabled = true;
 		
-		disposeBilling();
+		checkBlendModeRadio();
 		
 		// seek bars map the stored value range onto 0..seekBarMax
 		SeekBar sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_blend);
@@ -64,7 +64,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		sb.setProgress(sizeProgress);
 		sb.setOnSeekBarChangeListener(new CheekOpacitySeekListener(this));
 		
-		showPurchaseProgress(false);
+		showSliders(false);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 	}
 	
 	// checks the radio button of the current blend mode
-	private void disposeBilling()
+	private void checkBlendModeRadio()
 	{
 		// A blend mode other than 0 or 1 leaves rb null, and no radio button is changed.
 		RadioButton rb = null;
@@ -88,7 +88,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 	}
 	
 	// shows either the slider panel or the floating button
-	private void showPurchaseProgress(boolean show)
+	private void showSliders(boolean show)
 	{
 		// The two views are always given opposite visibility.
 		int v1 = View.GONE, v2 = View.VISIBLE;
@@ -121,9 +121,9 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		{
 			// Toggles the panel. If the panel view is absent, nothing changes.
 			if (ll.getVisibility()==View.VISIBLE)
-				showPurchaseProgress(false);
+				showSliders(false);
 				else
-				showPurchaseProgress(true);
+				showSliders(true);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 	{
 		eyeParams.cheekBlend = 0.5f;
 		eyeParams.cheekSize = 1.0f;
-		// Mode 1 is the merge radio button, which disposeBilling checks below.
+		// Mode 1 is the merge radio button, which checkBlendModeRadio checks below.
 		eyeParams.cheekBlendMode = 1;
 		SeekBar sb;
 		
@@ -140,7 +140,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		sb = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_size);
 		sb.setProgress((int)((eyeParams.cheekSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax));
 		
-		disposeBilling();
+		checkBlendModeRadio();
 		startProcessing();
 	}
 	
@@ -204,7 +204,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 					if (!eyeParams.rightCheekPaint.equals(cheekAssetName))
 					{
 						eyeParams.rightCheekPaint = cheekAssetName;
-						processedBitmapC = null;
+						rightOverlayBitmap = null;
 						changed = true;
 					}
 				}
@@ -213,7 +213,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 					if (!eyeParams.leftCheekPaint.equals(cheekAssetName))
 					{
 						eyeParams.leftCheekPaint = cheekAssetName;
-						processedBitmapD = null;
+						leftOverlayBitmap = null;
 						changed = true;
 					}
 				}

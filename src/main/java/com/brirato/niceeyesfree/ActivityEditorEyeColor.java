@@ -62,11 +62,11 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		sb.setOnSeekBarChangeListener(new EyeColorOpacitySeekListener(this));
 
 		// Starts with the slider panel hidden and the floating button shown.
-		showPurchaseProgress(false);
+		showSliders(false);
 	}
 	
 	// shows either the slider panel or the floating button
-	private void showPurchaseProgress(boolean show)
+	private void showSliders(boolean show)
 	{
 		int v1 = View.GONE, v2 = View.VISIBLE;
 		if (show)
@@ -98,9 +98,9 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		if (ll!=null)
 		{
 			if (ll.getVisibility()==View.VISIBLE)
-				showPurchaseProgress(false);
+				showSliders(false);
 				else
-				showPurchaseProgress(true);
+				showSliders(true);
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 					if (eyeParams.rightEyeColor[0] != eyeSet || eyeParams.rightEyeColor[1] != eyeId)
 					{
 						changed = true;
-						processedBitmapA = null;
+						rightEyeBitmap = null;
 						eyeParams.rightEyeColor[0] = eyeSet;
 						eyeParams.rightEyeColor[1] = eyeId;
 					}
@@ -170,7 +170,7 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 					if (eyeParams.leftEyeColor[0] != eyeSet || eyeParams.leftEyeColor[1] != eyeId)
 					{
 						changed = true;
-						processedBitmapB = null;
+						leftEyeBitmap = null;
 						eyeParams.leftEyeColor[0] = eyeSet;
 						eyeParams.leftEyeColor[1] = eyeId;
 					}

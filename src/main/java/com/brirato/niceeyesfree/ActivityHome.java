@@ -60,7 +60,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
     /**
      * Static, so it is not tied to one instance. dismissProgress always resets it to null.
      */
-    private static ProgressDialog progressDialog3 = null;
+    private static ProgressDialog progressDialog = null;
     private SampleImageDialog samplePickerDialog = null;
     private final int permissionCameraRequest = 1001;
     private final int permissionGalleryRequest = 1002;
@@ -136,7 +136,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
 
         // Must run before any input is handled: every path writes to workingImageFile, which stays
         // null if the working directory can't be had.
-        loadPremiumStatus();
+        resolveWorkingImageFile();
 
         //handle images passed in via intent
         final Intent mainIntent = getIntent();
@@ -199,7 +199,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
      * Resolves and caches workingImageFile inside the working directory. If the directory is
      * unavailable the field stays null.
      */
-    private void loadPremiumStatus()
+    private void resolveWorkingImageFile()
     {
         //get and cache the path for the working image
         final File dstFile = StorageUtil.getWorkingDir(workingDirName, this);
@@ -214,7 +214,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
      * Deletes the previous working image so stale content can't pass for a new capture or copy. A
      * failed delete is only logged.
      */
-    private void disposeBilling() {
+    private void deleteWorkingImage() {
         //dispose the old image file
         if (workingImageFile != null && workingImageFile.exists()) {
             final boolean del = workingImageFile.delete();
@@ -301,7 +301,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
             //set up the working file from the chosen sample
             final String src_file_abspath = images[idx];
             NiceEyesApp.logEvent(tracker, "SampleImage", src_file_abspath, this);
-            disposeBilling();
+            deleteWorkingImage();
             // 0 means the copy succeeded. Any other value is logged and the editor is not opened.
             // Without a working file there is nowhere to write, as in a failed write (2).
             final int copyresult = workingImageFile == null ? 2 : AssetUtil.copyAsset(src_file_abspath, workingImageFile.getAbsolutePath(), this);
@@ -350,7 +350,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
     private void openCamera() {
         // The old file is removed first, so after RESULT_OK its existence shows the camera
         // actually wrote the capture.
-        disposeBilling();
+        deleteWorkingImage();
         if (workingImageFile == null) {
             NiceEyesApp.logError(tracker, "im_path_null_on_camera", this);
             Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root), getString(com.freelauncher.BeattheBoss.R.string.err_image_capture), true);
@@ -387,7 +387,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
             if (resultCode == RESULT_OK) {
                 if (workingImageFile == null) {
                     NiceEyesApp.logError(tracker, "im_path_null_on_camera", this);
-                    loadPremiumStatus();
+                    resolveWorkingImageFile();
                 }
                 // RESULT_OK alone is not enough; the file must exist before moving on.
                 if (workingImageFile == null || !workingImageFile.exists()) {
@@ -414,7 +414,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
     private void loadImageFromUri(final Uri uri) {
         // Clears the old file; the download task then fills the same path and reports through
         // onUriSelected.
-        disposeBilling();
+        deleteWorkingImage();
         if (workingImageFile == null) {
             NiceEyesApp.logError(tracker, "im_path_null_on_uri", this);
             Util.showToast(getString(com.freelauncher.BeattheBoss.R.string.faileddownload), 2, this);
@@ -425,15 +425,15 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
         if (!isFinishing()) {
             // A dialog already showing is reused rather than stacked. None is shown once the
             // activity is finishing.
-            if (progressDialog3 == null || !progressDialog3.isShowing()) {
-                progressDialog3 = new ProgressDialog(this);
-                progressDialog3.setTitle(getString(com.freelauncher.BeattheBoss.R.string.dialog_progress_title_getimage));
-                progressDialog3.setMessage(getString(com.freelauncher.BeattheBoss.R.string.dialog_progress_msg_getimage));
-                progressDialog3.setIndeterminate(true);
-                progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog3.setCancelable(true);
-                progressDialog3.setIndeterminate(true);
-                progressDialog3.show();
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setTitle(getString(com.freelauncher.BeattheBoss.R.string.dialog_progress_title_getimage));
+                progressDialog.setMessage(getString(com.freelauncher.BeattheBoss.R.string.dialog_progress_msg_getimage));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setCancelable(true);
+                progressDialog.setIndeterminate(true);
+                progressDialog.show();
             }
         }
 
@@ -465,15 +465,15 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
      */
     private void dismissProgress() {
         try {
-            if (progressDialog3 != null && progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
         catch (final IllegalArgumentException e) { NiceEyesApp.logError(tracker, "DismissProgressDialog", this); }
         catch (final Exception e) { NiceEyesApp.logError(tracker, "DismissProgressDialog2", this); }
         finally {
             // always destroy ProgressDialog to avoid memory leaks
-            progressDialog3 = null;
+            progressDialog = null;
         }
     }
 }

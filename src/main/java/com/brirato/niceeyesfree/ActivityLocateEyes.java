@@ -31,7 +31,7 @@ public class ActivityLocateEyes extends BaseActivity {
     private LocateEyesTask locateTask = null;
     private DialogFragment tipsDialog = null;
     /**
-     * Static and package-visible. loadPremiumStatus always resets it to null.
+     * Static and package-visible. dismissProgressDialog always resets it to null.
      */
     static ProgressDialog openProgressDialog = null;
 
@@ -119,7 +119,7 @@ public class ActivityLocateEyes extends BaseActivity {
             tipsDialog.dismissAllowingStateLoss();
         }
 
-        loadPremiumStatus(); //remove the progress dialog
+        dismissProgressDialog(); //remove the progress dialog
 
         super.onPause();
     }
@@ -237,7 +237,7 @@ public class ActivityLocateEyes extends BaseActivity {
      * Dismisses openProgressDialog if showing and always resets it to null, even when dismiss
      * throws.
      */
-    final void loadPremiumStatus() {
+    final void dismissProgressDialog() {
         //remove any progress dialog
         try {
             if (openProgressDialog != null && openProgressDialog.isShowing()) {

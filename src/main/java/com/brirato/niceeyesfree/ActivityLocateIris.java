@@ -48,16 +48,16 @@ public class ActivityLocateIris extends PremiumActivityBase
 	{
 		// The dialog is static and shared by every instance of this screen. A new one is built
 		// only when none is showing, so repeated calls never stack spinners.
-		if (progressDialog4 == null || !progressDialog4.isShowing())
+		if (progressDialog == null || !progressDialog.isShowing())
 		{
-			progressDialog4 = new ProgressDialog(activity);
-			progressDialog4.setTitle(activity.getString(R.string.dialog_progress_title_openimage));
-			progressDialog4.setMessage(activity.getString(R.string.dialog_progress_msg_openimage));
-			progressDialog4.setIndeterminate(true);
-			progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog4.setCancelable(true);
-			progressDialog4.setIndeterminate(true);
-			progressDialog4.show();
+			progressDialog = new ProgressDialog(activity);
+			progressDialog.setTitle(activity.getString(R.string.dialog_progress_title_openimage));
+			progressDialog.setMessage(activity.getString(R.string.dialog_progress_msg_openimage));
+			progressDialog.setIndeterminate(true);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setCancelable(true);
+			progressDialog.setIndeterminate(true);
+			progressDialog.show();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ActivityLocateIris extends PremiumActivityBase
 			tipsFragment.dismissAllowingStateLoss();
 		
 		// Clears the progress dialog so it does not outlive the paused window.
-		loadPremiumStatus();
+		dismissProgressDialog();
 		
 		super.onPause();
 	}
@@ -317,18 +317,18 @@ public class ActivityLocateIris extends PremiumActivityBase
 	}
 
 	/**
-	 * Despite its name, this only dismisses the shared progress dialog. dismiss() can throw if the
+	 * Dismisses the shared progress dialog. dismiss() can throw if the
 	 * dialog's window is already gone. The finally block always clears the reference, so the next
 	 * showProgressDialog builds a fresh dialog.
 	 */
-	final void loadPremiumStatus()
+	final void dismissProgressDialog()
 	{
 		try
 		{
-			if (progressDialog4 != null)
+			if (progressDialog != null)
 			{
-				if (progressDialog4.isShowing())
-					progressDialog4.dismiss();
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
 			}
 		}
 		catch (IllegalArgumentException e)
@@ -341,10 +341,10 @@ public class ActivityLocateIris extends PremiumActivityBase
 		}
 		finally
 		{
-			progressDialog4 = null;
+			progressDialog = null;
 		}
 	}
 	
 	// Progress dialogs:
-	static ProgressDialog progressDialog4 = null;
+	static ProgressDialog progressDialog = null;
 }

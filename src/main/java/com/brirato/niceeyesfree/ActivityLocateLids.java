@@ -51,16 +51,16 @@ public class ActivityLocateLids extends PremiumActivityBase
 	{
 		// The dialog is static and shared by every instance of this screen. A new one is built
 		// only when none is showing, so repeated calls never stack spinners.
-		if (progressDialog5 == null || !progressDialog5.isShowing())
+		if (progressDialog == null || !progressDialog.isShowing())
 		{
-			progressDialog5 = new ProgressDialog(activity);
-			progressDialog5.setTitle(activity.getString(R.string.dialog_progress_title_openimage));
-			progressDialog5.setMessage(activity.getString(R.string.dialog_progress_msg_openimage));
-			progressDialog5.setIndeterminate(true);
-			progressDialog5.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog5.setCancelable(true);
-			progressDialog5.setIndeterminate(true);
-			progressDialog5.show();
+			progressDialog = new ProgressDialog(activity);
+			progressDialog.setTitle(activity.getString(R.string.dialog_progress_title_openimage));
+			progressDialog.setMessage(activity.getString(R.string.dialog_progress_msg_openimage));
+			progressDialog.setIndeterminate(true);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setCancelable(true);
+			progressDialog.setIndeterminate(true);
+			progressDialog.show();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ActivityLocateLids extends PremiumActivityBase
 			tipsFragment.dismissAllowingStateLoss();
 		
 		// Clears the progress dialog so it does not outlive the paused window.
-		loadPremiumStatus();
+		dismissProgressDialog();
 		
 		super.onPause();
 	}
@@ -334,18 +334,18 @@ public class ActivityLocateLids extends PremiumActivityBase
 	}
 
 	/**
-	 * Despite its name, this only dismisses the shared progress dialog. dismiss() can throw if the
+	 * Dismisses the shared progress dialog. dismiss() can throw if the
 	 * dialog's window is already gone. The finally block always clears the reference, so the next
 	 * showProgressDialog builds a fresh dialog.
 	 */
-	final void loadPremiumStatus()
+	final void dismissProgressDialog()
 	{
 		try
 		{
-			if (progressDialog5 != null)
+			if (progressDialog != null)
 			{
-				if (progressDialog5.isShowing())
-					progressDialog5.dismiss();
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
 			}
 		}
 		catch (IllegalArgumentException e)
@@ -358,10 +358,10 @@ public class ActivityLocateLids extends PremiumActivityBase
 		}
 		finally
 		{
-			progressDialog5 = null;
+			progressDialog = null;
 		}
 	}
 	
 	// Progress dialogs:
-	static ProgressDialog progressDialog5 = null;
+	static ProgressDialog progressDialog = null;
 }

@@ -139,7 +139,7 @@ final class IrisLocateTask extends AsyncTask
 			ActivityLocateIris activity = this.activityRef.get();
 			if (activity != null)
 			{
-				activity.loadPremiumStatus(); 
+				activity.dismissProgressDialog(); 
 				activity.setImagesAndRois(leftBitmap, rightBitmap, leftRect, rightRect);
 			}
 			else
@@ -154,7 +154,7 @@ final class IrisLocateTask extends AsyncTask
 		this.timer.cancel();
 		ActivityLocateIris activity = this.activityRef.get();
 		if (activity != null)
-			activity.loadPremiumStatus(); 
+			activity.dismissProgressDialog(); 
 	}
 	/**
 	 * Logs nothing once cancelled or when the activity is gone.

@@ -134,7 +134,7 @@ final class LidLocateTask extends AsyncTask
 			ActivityLocateLids activity = this.activityRef.get();
 			if (activity != null)
 			{
-				activity.loadPremiumStatus(); 
+				activity.dismissProgressDialog(); 
 				activity.setImagesAndRois(leftBitmap, rightBitmap, leftRect, rightRect);
 			}
 			else
@@ -149,7 +149,7 @@ final class LidLocateTask extends AsyncTask
 		this.timer.cancel();
 		ActivityLocateLids activity = this.activityRef.get();
 		if (activity != null)
-			activity.loadPremiumStatus(); 
+			activity.dismissProgressDialog(); 
 	}
 	/**
 	 * Logs nothing once cancelled or when the activity is gone.

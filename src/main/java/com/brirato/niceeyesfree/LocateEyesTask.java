@@ -45,7 +45,7 @@ final class LocateEyesTask extends AsyncTask
 		ActivityLocateEyes activity = activityRef.get();
 		if (activity != null)
 		{
-			activity.loadPremiumStatus();
+			activity.dismissProgressDialog();
 			activity.onBitmapLoaded((Bitmap) result);
 		}
 	}

@@ -26,19 +26,19 @@ final class ProgressDelayTimer extends CountDownTimer
         ActivityEditorBase activity = (ActivityEditorBase) task.activityRef.get();
         if (activity != null)
             if (!activity.isFinishing())
-                if (ActivityEditorBase.progressDialog2 == null ||
-                        !ActivityEditorBase.progressDialog2.isShowing())
+                if (ActivityEditorBase.progressDialog == null ||
+                        !ActivityEditorBase.progressDialog.isShowing())
                 {
-                    ActivityEditorBase.progressDialog2 =
+                    ActivityEditorBase.progressDialog =
                             new ProgressDialog(activity);
-                    ActivityEditorBase.progressDialog2.setTitle(
+                    ActivityEditorBase.progressDialog.setTitle(
                             activity.getString(R.string.dialog_progress_title_editimage));
-                    ActivityEditorBase.progressDialog2.setMessage(
+                    ActivityEditorBase.progressDialog.setMessage(
                             activity.getString(R.string.dialog_progress_msg_editimage));
-                    ActivityEditorBase.progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    ActivityEditorBase.progressDialog2.setCancelable(true);
-                    ActivityEditorBase.progressDialog2.setIndeterminate(true);
-                    ActivityEditorBase.progressDialog2.show();
+                    ActivityEditorBase.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    ActivityEditorBase.progressDialog.setCancelable(true);
+                    ActivityEditorBase.progressDialog.setIndeterminate(true);
+                    ActivityEditorBase.progressDialog.show();
                 }
     }
 }
