@@ -40,12 +40,12 @@ public class ActivityEditorBackground extends ActivityEditorBase {
         // gives (0 + 0.25) / 0.5 * 100 = 50.
         brightnessProgress = (int)((eyeParams.brightness - minBrightness) / (maxBrightness - minBrightness) * maxProgress);
         seekbar.setProgress(brightnessProgress);
-        seekbar.setOnSeekBarChangeListener(new BackgroundSeekListener(this));
+        seekbar.setOnSeekBarChangeListener(new BackgroundBrightnessSeekListener(this));
         seekbar = (SeekBar) findViewById(com.freelauncher.BeattheBoss.R.id.seekbar_contrast);
         seekbar.setMax(maxProgress);
         contrastProgress = (int)((eyeParams.contrast - minContrast) / (maxContrast - minContrast) * maxProgress);
         seekbar.setProgress(contrastProgress);
-        seekbar.setOnSeekBarChangeListener(new BackgroundSeekBarListener(this));
+        seekbar.setOnSeekBarChangeListener(new BackgroundContrastSeekListener(this));
 
         // Starts with the seekbars hidden and the floating button visible.
         showSliders(false);

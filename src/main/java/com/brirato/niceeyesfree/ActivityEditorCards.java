@@ -297,7 +297,7 @@ public class ActivityEditorCards extends PremiumActivityBase
 		// ############################
 		NiceEyesApp.trackEvent(tracker, "Card", appName, this);
 
-		CardsSaveDialogListener dialogListener = new CardsSaveDialogListener(this, appPackage);
+		CardsDownloadDialogListener dialogListener = new CardsDownloadDialogListener(this, appPackage);
 		AlertDialog.Builder settingsDB = new AlertDialog.Builder(this);
 
 		LayoutInflater ili = LayoutInflater.from(this);
@@ -357,7 +357,7 @@ public class ActivityEditorCards extends PremiumActivityBase
 	public final void onHomeSelected()
 	{
 		// Going home asks for confirmation first, and the listener handles both answers.
-		final CardsResetDialogListener dialogListener = new CardsResetDialogListener(this);
+		final CardsHomeDialogListener dialogListener = new CardsHomeDialogListener(this);
 		final AlertDialog.Builder settingsDB = new AlertDialog.Builder(this);
 	    settingsDB.setMessage(R.string.dialog_msg_gohome).setPositiveButton(R.string.dialog_btn_yes, dialogListener);
 	    settingsDB.setTitle(R.string.dialog_title_gohome);

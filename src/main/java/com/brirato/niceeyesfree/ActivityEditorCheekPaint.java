@@ -62,7 +62,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		// Size range 0.7..1.7 spans 1.0, so 1.0 maps to roughly 30 after truncation.
 		sizeProgress = (int)((eyeParams.cheekSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax);
 		sb.setProgress(sizeProgress);
-		sb.setOnSeekBarChangeListener(new CheekOpacitySeekListener(this));
+		sb.setOnSeekBarChangeListener(new CheekSizeSeekListener(this));
 		
 		showSliders(false);
 	}

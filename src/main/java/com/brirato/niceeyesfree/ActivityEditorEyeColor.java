@@ -59,7 +59,7 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		// Size range 0.7..1.7 spans 1.0, so 1.0 maps to roughly 30 after truncation.
 		sizeProgress = (int)((eyeParams.eyeSize - sizeMin)/(sizeMax -sizeMin)*(float)seekBarMax);
 		sb.setProgress(sizeProgress);
-		sb.setOnSeekBarChangeListener(new EyeColorOpacitySeekListener(this));
+		sb.setOnSeekBarChangeListener(new EyeColorSizeSeekListener(this));
 
 		// Starts with the slider panel hidden and the floating button shown.
 		showSliders(false);

@@ -2,12 +2,12 @@ package com.brirato.niceeyesfree;
 
 import android.widget.SeekBar;
 
-final class BackgroundSeekListener implements 
+final class BackgroundBrightnessSeekListener implements 
 		SeekBar.OnSeekBarChangeListener
 {
 	final ActivityEditorBackground editorActivity;
 
-	BackgroundSeekListener(ActivityEditorBackground editorActivity) {
+	BackgroundBrightnessSeekListener(ActivityEditorBackground editorActivity) {
 		this.editorActivity = editorActivity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.SeekBar;
  * Stores progress while dragging and applies it only on release, so the image is rebuilt once per
  * gesture.
  */
-final class BackgroundSeekBarListener implements SeekBar.OnSeekBarChangeListener
+final class BackgroundContrastSeekListener implements SeekBar.OnSeekBarChangeListener
 {
     private final ActivityEditorBackground editor;
 
-    BackgroundSeekBarListener(ActivityEditorBackground _editor) { editor = _editor; }
+    BackgroundContrastSeekListener(ActivityEditorBackground _editor) { editor = _editor; }
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {

@@ -4,25 +4,24 @@ import android.content.DialogInterface;
 
 import com.brirato.vyslib.Util;
 
-final class CardsSaveDialogListener implements DialogInterface.OnClickListener
+final class CardsDownloadDialogListener implements DialogInterface.OnClickListener
 {
     final ActivityEditorCards cards;
-    final String message;
+    final String url;
 
-    CardsSaveDialogListener(ActivityEditorCards _cards, String _message)
+    CardsDownloadDialogListener(ActivityEditorCards _cards, String _url)
     {
         cards = _cards;
-        message = _message;
+        url = _url;
     }
 
     public final void onClick(DialogInterface dialog, int which)
     {
         switch (which)
         {
-            // The message passed in is used as the link target for openLink. Other buttons take no
-            // action here.
+            // Only Yes opens the link. Other buttons take no action here.
             case DialogInterface.BUTTON_POSITIVE: // Yes Button Pressed
-                Util.openLink(cards, message);
+                Util.openLink(cards, url);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 break; // Not Using

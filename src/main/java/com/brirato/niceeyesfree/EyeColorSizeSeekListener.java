@@ -2,11 +2,11 @@ package com.brirato.niceeyesfree;
 
 import android.widget.SeekBar;
 
-final class EyeColorOpacitySeekListener implements SeekBar.OnSeekBarChangeListener
+final class EyeColorSizeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
     final ActivityEditorEyeColor editor;
 
-    EyeColorOpacitySeekListener(ActivityEditorEyeColor editor) { this.editor = editor; }
+    EyeColorSizeSeekListener(ActivityEditorEyeColor editor) { this.editor = editor; }
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {

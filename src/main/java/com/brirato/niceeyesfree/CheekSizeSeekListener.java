@@ -2,11 +2,11 @@ package com.brirato.niceeyesfree;
 
 import android.widget.SeekBar;
 
-final class CheekOpacitySeekListener implements SeekBar.OnSeekBarChangeListener
+final class CheekSizeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
     final ActivityEditorCheekPaint editor;
 
-    CheekOpacitySeekListener(ActivityEditorCheekPaint _editor) { editor = _editor; }
+    CheekSizeSeekListener(ActivityEditorCheekPaint _editor) { editor = _editor; }
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {

@@ -2,18 +2,18 @@ package com.brirato.niceeyesfree;
 
 import android.content.DialogInterface;
 
-final class CardsResetDialogListener implements DialogInterface.OnClickListener
+final class CardsHomeDialogListener implements DialogInterface.OnClickListener
 {
     final ActivityEditorCards cards;
 
-    CardsResetDialogListener(ActivityEditorCards _cards) { cards = _cards; }
+    CardsHomeDialogListener(ActivityEditorCards _cards) { cards = _cards; }
 
     public final void onClick(DialogInterface dialog, int which)
     {
         switch (which)
         {
-            // Parameters reset only on the positive button. The negative and neutral buttons take
-            // no action here.
+            // Only the positive button goes home. The negative and neutral buttons take no action
+            // here.
             case DialogInterface.BUTTON_POSITIVE:
                 ActivityEditorCards.goHome(cards);
                 break;
