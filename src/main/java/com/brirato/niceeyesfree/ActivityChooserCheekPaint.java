@@ -71,7 +71,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
         if(savedInstanceState != null)
             selectedTab = savedInstanceState.getInt("tabid");
         else {
-            SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getPrefsName(this), 0);
+            SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getPrefsName(this), MODE_PRIVATE);
             this.selectedTab = prefs.getInt("tabid", this.defaultTab);
         }
     }
@@ -99,7 +99,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
     protected void onStop()
     {
         // Save current tab
-        SharedPreferences.Editor editor = getSharedPreferences(NiceEyesApp.getPrefsName(this), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(NiceEyesApp.getPrefsName(this), MODE_PRIVATE).edit();
         // Stores the pager's current page, or 0 if the pager was never built.
         selectedTab = getCurrentTab();
         editor.putInt("tabid", this.selectedTab);
@@ -206,7 +206,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
             pager.setCurrentItem(selectedTab);
 
         // Help
-        final SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getDefaultPrefsName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getDefaultPrefsName(), MODE_PRIVATE);
         boolean help = prefs.getBoolean("cptabhelp", true);
         if(help)
         {

@@ -52,7 +52,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
         if(savedInstanceState != null)
             selectedTab = savedInstanceState.getInt(tabIdKey);
         else {
-            SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getPrefsName(this), 0);
+            SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getPrefsName(this), MODE_PRIVATE);
             this.selectedTab = prefs.getInt(tabIdKey, this.defaultTab);
         }
     }
@@ -80,7 +80,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
     {
         // Save current tab
         selectedTab = getCurrentTab();
-        SharedPreferences.Editor editor = getSharedPreferences(NiceEyesApp.getPrefsName(this), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(NiceEyesApp.getPrefsName(this), MODE_PRIVATE).edit();
         editor.putInt(tabIdKey, this.selectedTab);
 
         // Apply the edits!
@@ -154,7 +154,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
             pager.setCurrentItem(selectedTab);
 
         // Help
-        final SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getDefaultPrefsName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(NiceEyesApp.getDefaultPrefsName(), MODE_PRIVATE);
         boolean help = prefs.getBoolean("ectabhelp", true);
         if(help)
         {

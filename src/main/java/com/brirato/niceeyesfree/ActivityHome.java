@@ -244,7 +244,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
     @TargetApi(Build.VERSION_CODES.M)
     private void runWithStoragePermission(final int request) {
         // Runtime permissions exist only from API 23. Below that the action runs directly.
-        if ((Build.VERSION.SDK_INT >= 23)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 && (this.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // The rationale snackbar is shown alongside the system prompt, not instead of it.
             if(this.shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -96,7 +96,7 @@ public class ActivityLocateEyes extends BaseActivity {
             task.imagePath = imagePath;
             task.maxWidth = screenPx.x;
             task.maxHeight = screenPx.y;
-            task.callback = new LocateEyesCallback(task);
+            task.timer = new LocateEyesTimer(task);
             locateTask.execute();
         }
     }
@@ -108,7 +108,7 @@ public class ActivityLocateEyes extends BaseActivity {
         // next resume.
         if (locateTask != null) {
             if (locateTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-                locateTask.callback.cancel();
+                locateTask.timer.cancel();
                 locateTask.cancel(true);
             }
         }

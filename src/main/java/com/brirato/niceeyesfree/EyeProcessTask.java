@@ -74,7 +74,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                         targetSize, false, Bitmap.Config.RGB_565);
                 humanBitmap = ur.bitmap;
                 // Any code other than 1000, or a null bitmap, ends the run.
-                if (ur.status != 1000 || humanBitmap == null)
+                if (ur.status != BitmapUtils.OK || humanBitmap == null)
                 {
                     reportError("NullHumanBMP:" + ur.status);
                     new StringBuilder("Error Loading Human BMP from file: Code:").append(ur.status).append(" ")
@@ -136,7 +136,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                                         eyeParams.leftEyeColor[1], 300, 300, 0);
                                 // Errors are only reported. Whatever bitmap came back, even null,
                                 // is still stored.
-                                if (ur.status != 1000)
+                                if (ur.status != BitmapUtils.OK)
                                     reportError("ErrBmpLEye:" + ur.status);
                                 if (ur.bitmap == null)
                                     reportError("ErrBmpLEye:NULL");
@@ -161,7 +161,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                                 {
                                     ImageResult ur = db.buildEyeImage(activity, eyeParams.rightEyeColor[0],
                                             eyeParams.rightEyeColor[1], 300, 300, 0);
-                                    if (ur.status != 1000)
+                                    if (ur.status != BitmapUtils.OK)
                                         reportError("ErrBmpREye:" + ur.status);
                                     if (ur.bitmap == null)
                                         reportError("ErrBmpREye:NULL");

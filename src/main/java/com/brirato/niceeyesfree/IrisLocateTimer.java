@@ -3,7 +3,7 @@ package com.brirato.niceeyesfree;
 import android.os.CountDownTimer;
 
 /**
- * Fires tooSlowProcessing if the task has not cancelled it within 500 ms.
+ * Shows the progress dialog if the task has not cancelled it within 500 ms.
  */
 final class IrisLocateTimer extends CountDownTimer 
 {

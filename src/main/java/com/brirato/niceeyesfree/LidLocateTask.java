@@ -113,9 +113,9 @@ final class LidLocateTask extends AsyncTask
 					this.rightBitmap = loadedImage.bitmap;
 					// Status 1000 counts as a good load; any other status or a null bitmap is
 					// reported, and the result is still passed on.
-					if (this.leftBitmap == null || loadedImage2.status != 1000)
+					if (this.leftBitmap == null || loadedImage2.status != BitmapUtils.OK)
 						reportError("NullBmpLeft:" + loadedImage2.status);
-					if (this.rightBitmap == null || loadedImage.status != 1000)
+					if (this.rightBitmap == null || loadedImage.status != BitmapUtils.OK)
 						reportError("NullBmpRight:" + loadedImage.status);
 				}
 			}

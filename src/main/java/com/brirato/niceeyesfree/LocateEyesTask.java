@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Loads the working photo, bounded by the screen size, off the UI thread and hands it to the
- * activity. The caller must assign callback before execute, because onPreExecute starts it.
+ * activity. The caller must assign timer before execute, because onPreExecute starts it.
  */
 final class LocateEyesTask extends AsyncTask
 {
@@ -21,7 +21,7 @@ final class LocateEyesTask extends AsyncTask
 	String imagePath;
 	int maxWidth;
 	int maxHeight;
-	CountDownTimer callback;
+	CountDownTimer timer;
 
 	LocateEyesTask(ActivityLocateEyes activity)
 	{
@@ -31,7 +31,7 @@ final class LocateEyesTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		// Starts the too-slow timer before the load runs.
-		callback.start();
+		timer.start();
 	}
 	@Override
 	protected final Object doInBackground(Object[] params)
@@ -41,7 +41,7 @@ final class LocateEyesTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		callback.cancel();
+		timer.cancel();
 		ActivityLocateEyes activity = activityRef.get();
 		if (activity != null)
 		{
@@ -52,6 +52,6 @@ final class LocateEyesTask extends AsyncTask
 	@Override
 	protected final void onCancelled(Object result)
 	{
-		callback.cancel();
+		timer.cancel();
 	}
 }

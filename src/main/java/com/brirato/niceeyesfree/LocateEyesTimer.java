@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 /**
  * Shows the opening progress dialog if the task has not cancelled it within 500 ms.
  */
-final class LocateEyesCallback extends CountDownTimer
+final class LocateEyesTimer extends CountDownTimer
 {
 	final LocateEyesTask task;
 
-	LocateEyesCallback(LocateEyesTask task)
+	LocateEyesTimer(LocateEyesTask task)
 	{
 		// 500 ms duration; the 501 ms interval is longer, and onTick does nothing.
 		super(500, 501);
