@@ -395,7 +395,7 @@ static void paint_overlay(Image *img, const Image *ov, float cx, float cy, float
 
 JNIEXPORT jint JNICALL Java_com_brirato_niceeyesfree_ActivityEditorBase_nproc(JNIEnv *env, jclass cls,
 		jobject human, jobject output, jobject eyeL, jobject eyeR, jobject overL, jobject overR,
-		jfloatArray exArr, jfloatArray colorArr, jint maxsize)
+		jfloatArray exArr, jfloatArray colorArr, jint processStep)
 {
 	float ex[24], c[19];
 	Image img = {0}, extra[4] = {{0}};
@@ -403,7 +403,7 @@ JNIEXPORT jint JNICALL Java_com_brirato_niceeyesfree_ActivityEditorBase_nproc(JN
 	int i, ow, oh, ret, filter;
 	if (human == NULL || output == NULL || exArr == NULL || colorArr == NULL)
 		return ERR_NULL;
-	if ((*env)->GetArrayLength(env, exArr) < 24 || (*env)->GetArrayLength(env, colorArr) < 19 || maxsize < 0)
+	if ((*env)->GetArrayLength(env, exArr) < 24 || (*env)->GetArrayLength(env, colorArr) < 19 || processStep < 0)
 		return ERR_SIZE;
 	(*env)->GetFloatArrayRegion(env, exArr, 0, 24, ex);
 	(*env)->GetFloatArrayRegion(env, colorArr, 0, 19, c);

@@ -765,6 +765,6 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		// initialisation fails.
 		System.loadLibrary("niceeyes");
 	}
-	static native int nproc(Bitmap humanBitmap, Bitmap oBitmap, Bitmap bBitmapL, Bitmap bBitmapR, Bitmap bBitmapL2, Bitmap bBitmapR2, float[] ex, float[] color, int maxsize);
+	static native int nproc(Bitmap humanBitmap, Bitmap outputBitmap, Bitmap leftEyeBitmap, Bitmap rightEyeBitmap, Bitmap leftOverlayBitmap, Bitmap rightOverlayBitmap, float[] points, float[] colorValues, int processStep);
 	static native int nblur(Bitmap eBitmap);
 }// ActivityEditorBase

@@ -151,14 +151,14 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 
 		// Item order fixes the cheekMode values: 0 both cheeks, 1 right, 2 left.
 		final String[] items = {getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_bothcheeks), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_rightcheek), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_leftcheek)};
-		CheekModeDialogListener CheekModeDialogListener = new CheekModeDialogListener(this, checkedItem, color);
+		CheekModeDialogListener modeListener = new CheekModeDialogListener(this, checkedItem, color);
 		android.support.v7.app.AlertDialog.Builder builder;
 		
 		builder = new android.support.v7.app.AlertDialog.Builder(ActivityEditorCheekPaint.this);
 		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selecttattoomode_title);
-		builder.setSingleChoiceItems(items, eyeParams.cheekMode, CheekModeDialogListener);
-		builder.setPositiveButton(R.string.dialog_btn_yes, CheekModeDialogListener);
-		builder.setNegativeButton(R.string.dialog_btn_no, CheekModeDialogListener);
+		builder.setSingleChoiceItems(items, eyeParams.cheekMode, modeListener);
+		builder.setPositiveButton(R.string.dialog_btn_yes, modeListener);
+		builder.setNegativeButton(R.string.dialog_btn_no, modeListener);
 		builder.setCancelable(false);
 		android.support.v7.app.AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 final class EyeProcessTask extends AsyncTask<Void, Void, Void>
 {
     // Thread Values
-    WeakReference activityRef;
+    WeakReference<ActivityEditorBase> activityRef;
     CountDownTimer progressTimer;
 
     // Image Inputs
@@ -48,7 +48,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
     public EyeProcessTask(ActivityEditorBase activity)
     {
         super();
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<ActivityEditorBase>(activity);
     }
 
     protected final Void doInBackground(Void... params)
@@ -130,7 +130,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                             ActivityEditorBase activity;
                             // If the activity is gone, the eye bitmap stays null and the run
                             // continues.
-                            if ((activity = (ActivityEditorBase) activityRef.get()) != null)
+                            if ((activity = activityRef.get()) != null)
                             {
                                 ImageResult ur = db.buildEyeImage(activity, eyeParams.leftEyeColor[0],
                                         eyeParams.leftEyeColor[1], 300, 300, 0);
@@ -157,7 +157,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                             try
                             {
                                 ActivityEditorBase activity;
-                                if ((activity = (ActivityEditorBase) activityRef.get()) != null)
+                                if ((activity = activityRef.get()) != null)
                                 {
                                     ImageResult ur = db.buildEyeImage(activity, eyeParams.rightEyeColor[0],
                                             eyeParams.rightEyeColor[1], 300, 300, 0);
@@ -181,7 +181,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                             String lbp = eyeParams.leftCheekPaint;
                             String rbp = eyeParams.rightCheekPaint;
                             ActivityEditorBase activity;
-                            activity = (ActivityEditorBase) activityRef.get();
+                            activity = activityRef.get();
                             // Each overlay loads only once, and only for a non-empty path. It is
                             // blurred right after decoding, so a held overlay has already been
                             // blurred.
@@ -263,7 +263,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
     {
         // If Thread Got Canceled
         progressTimer.cancel();
-        ActivityEditorBase activity = (ActivityEditorBase) activityRef.get();
+        ActivityEditorBase activity = activityRef.get();
         if (activity != null)
             activity.dismissProgressDialog();
     }
@@ -276,7 +276,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
 
         if (!isCancelled())
         {
-            ActivityEditorBase activity = (ActivityEditorBase) activityRef.get();
+            ActivityEditorBase activity = activityRef.get();
             if (activity != null)
             {
                 activity.dismissProgressDialog();
@@ -304,7 +304,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
     {
         if (!isCancelled())
         {
-            ActivityEditorBase act = (ActivityEditorBase) activityRef.get();
+            ActivityEditorBase act = activityRef.get();
             if (act != null)
                 NiceEyesApp.trackEvent(logTag, action, id, act);
         }
@@ -314,7 +314,7 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
     {
         if (!isCancelled() && code != 0)
         {
-            ActivityEditorBase act = (ActivityEditorBase) activityRef.get();
+            ActivityEditorBase act = activityRef.get();
             if (act != null)
                 NiceEyesApp.trackMessage("NativeCall", method + ":" + code, act);
         }

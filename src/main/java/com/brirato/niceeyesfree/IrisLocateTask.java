@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Loads a region around each eye off the UI thread and hands both bitmaps and rects to the
  * activity. The caller must assign timer before execute, because onPreExecute starts it.
  */
-final class IrisLocateTask extends AsyncTask
+final class IrisLocateTask extends AsyncTask<Void, Void, Void>
 {
 	final private String threadName = "ActivityLocateIris_Thread";
 	/**
@@ -46,7 +46,7 @@ final class IrisLocateTask extends AsyncTask
 		super.onPreExecute();
 	}	
 	@Override
-	protected final Object doInBackground(Object[] params)
+	protected final Void doInBackground(Void... params)
 	{
 		boolean good = true;
 		if (!this.isCancelled())	
@@ -128,9 +128,9 @@ final class IrisLocateTask extends AsyncTask
 		return null;
 	}
 	@Override
-	protected final void onPostExecute(Object result)
+	protected final void onPostExecute(Void result)
 	{
-		super.onPostExecute((Void)result);
+		super.onPostExecute(result);
 		// Cancels the timer so onFinish cannot report slow processing after the result has
 		// arrived.
 		this.timer.cancel();
@@ -147,7 +147,7 @@ final class IrisLocateTask extends AsyncTask
 		}
 	}
 	@Override
-	protected final void onCancelled(Object result)
+	protected final void onCancelled(Void result)
 	{
 		// On cancel the timer still stops and premium status is still reloaded, but no regions are
 		// delivered.

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Loads a region around each eye, sized from the start-to-end length of both eyes, off the UI
  * thread. The caller must assign timer before execute, because onPreExecute starts it.
  */
-final class LidLocateTask extends AsyncTask
+final class LidLocateTask extends AsyncTask<Void, Void, Void>
 {
 	final private String threadName = "ActivityLocateLids_Thread";
 	private Bitmap leftBitmap;
@@ -48,7 +48,7 @@ final class LidLocateTask extends AsyncTask
 		super.onPreExecute();
 	}	
 	@Override
-	protected final Object doInBackground(Object[] params)
+	protected final Void doInBackground(Void... params)
 	{
 		if (!this.isCancelled())	
 		{
@@ -123,9 +123,9 @@ final class LidLocateTask extends AsyncTask
 		return null;
 	}
 	@Override
-	protected final void onPostExecute(Object result)
+	protected final void onPostExecute(Void result)
 	{
-		super.onPostExecute((Void)result);
+		super.onPostExecute(result);
 		// Cancels the timer so onFinish cannot report slow processing after the result has
 		// arrived.
 		this.timer.cancel();
@@ -142,7 +142,7 @@ final class LidLocateTask extends AsyncTask
 		}
 	}
 	@Override
-	protected final void onCancelled(Object result)
+	protected final void onCancelled(Void result)
 	{
 		// On cancel the timer still stops and premium status is still reloaded, but no regions are
 		// delivered.

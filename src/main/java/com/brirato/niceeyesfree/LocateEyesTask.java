@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Loads the working photo, bounded by the screen size, off the UI thread and hands it to the
  * activity. The caller must assign timer before execute, because onPreExecute starts it.
  */
-final class LocateEyesTask extends AsyncTask
+final class LocateEyesTask extends AsyncTask<Void, Void, Bitmap>
 {
 	/**
 	 * Held weakly so the task does not keep the activity alive.
@@ -34,23 +34,23 @@ final class LocateEyesTask extends AsyncTask
 		timer.start();
 	}
 	@Override
-	protected final Object doInBackground(Object[] params)
+	protected final Bitmap doInBackground(Void... params)
 	{
 		return BitmapUtils.loadBitmap(imagePath, null, maxWidth * maxHeight, MemoryBudget.maxBitmapBytes(), false, Bitmap.Config.RGB_565).bitmap;
 	}
 	@Override
-	protected final void onPostExecute(Object result)
+	protected final void onPostExecute(Bitmap result)
 	{
 		timer.cancel();
 		ActivityLocateEyes activity = activityRef.get();
 		if (activity != null)
 		{
 			activity.dismissProgressDialog();
-			activity.onBitmapLoaded((Bitmap) result);
+			activity.onBitmapLoaded(result);
 		}
 	}
 	@Override
-	protected final void onCancelled(Object result)
+	protected final void onCancelled(Bitmap result)
 	{
 		timer.cancel();
 	}

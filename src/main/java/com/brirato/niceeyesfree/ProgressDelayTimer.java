@@ -23,7 +23,7 @@ final class ProgressDelayTimer extends CountDownTimer
 
     public final void onFinish()
     {
-        ActivityEditorBase activity = (ActivityEditorBase) task.activityRef.get();
+        ActivityEditorBase activity = task.activityRef.get();
         if (activity != null)
             if (!activity.isFinishing())
                 if (ActivityEditorBase.progressDialog == null ||
