@@ -2,6 +2,7 @@ package com.brirato.niceeyesfree;
 
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -97,13 +98,13 @@ public class ActivityEditorBackground extends ActivityEditorBase {
 
         // Build and show dialog
         BackgroundDialogListener listener = new BackgroundDialogListener(this, i);
-        android.support.v7.app.AlertDialog.Builder dlgSel = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dlgSel = new AlertDialog.Builder(this);
         dlgSel.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selectbg_title);
         dlgSel.setSingleChoiceItems(s, eyeParams.filter, listener);
         dlgSel.setPositiveButton(R.string.dialog_btn_yes, listener);
         dlgSel.setNegativeButton(R.string.dialog_btn_no, listener);
         dlgSel.setCancelable(false);
-        android.support.v7.app.AlertDialog alert = dlgSel.create();
+        AlertDialog alert = dlgSel.create();
         // Clears the dimming so the picture behind the dialog keeps its normal brightness.
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         alert.show();

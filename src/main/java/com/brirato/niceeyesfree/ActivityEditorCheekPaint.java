@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -152,15 +153,15 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		// Item order fixes the cheekMode values: 0 both cheeks, 1 right, 2 left.
 		final String[] items = {getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_bothcheeks), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_rightcheek), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_leftcheek)};
 		CheekModeDialogListener modeListener = new CheekModeDialogListener(this, checkedItem, color);
-		android.support.v7.app.AlertDialog.Builder builder;
+		AlertDialog.Builder builder;
 		
-		builder = new android.support.v7.app.AlertDialog.Builder(ActivityEditorCheekPaint.this);
+		builder = new AlertDialog.Builder(ActivityEditorCheekPaint.this);
 		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selecttattoomode_title);
 		builder.setSingleChoiceItems(items, eyeParams.cheekMode, modeListener);
 		builder.setPositiveButton(R.string.dialog_btn_yes, modeListener);
 		builder.setNegativeButton(R.string.dialog_btn_no, modeListener);
 		builder.setCancelable(false);
-		android.support.v7.app.AlertDialog alert = builder.create();
+		AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.
 		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert.show();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -125,15 +126,15 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		// Item order fixes the eyeMode values: 0 both eyes, 1 right, 2 left.
 		final String[] items = {getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_botheyes), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_righteye), getResources().getString(com.freelauncher.BeattheBoss.R.string.mode_lefteye)};
 		EyeColorModeDialogListener modeListener = new EyeColorModeDialogListener(this, checkedItem, color);
-		android.support.v7.app.AlertDialog.Builder builder;
+		AlertDialog.Builder builder;
 		
-		builder = new android.support.v7.app.AlertDialog.Builder(ActivityEditorEyeColor.this);
+		builder = new AlertDialog.Builder(ActivityEditorEyeColor.this);
 		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selectcolormode_title);
 		builder.setSingleChoiceItems(items, eyeParams.eyeMode, modeListener);
 		builder.setPositiveButton(R.string.dialog_btn_yes, modeListener);
 		builder.setNegativeButton(R.string.dialog_btn_no, modeListener);
 		builder.setCancelable(false);
-		android.support.v7.app.AlertDialog alert = builder.create();
+		AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.
 		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert.show();

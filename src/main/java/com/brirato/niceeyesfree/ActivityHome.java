@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -340,7 +341,7 @@ public class ActivityHome extends BaseActivity implements UriCallback, ImagePick
             Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root), getString(com.freelauncher.BeattheBoss.R.string.err_no_gallery), true);
         } else {
             try { startActivityForResult(Intent.createChooser(galleryIntent, getString(com.freelauncher.BeattheBoss.R.string.dialog_title_choosegallery)), galleryRequestCode); }
-            catch (final android.content.ActivityNotFoundException e) {
+            catch (final ActivityNotFoundException e) {
                 NiceEyesApp.logError(tracker, "NoGalleryIntent2", this);
                 Util.showSnackbar(findViewById(com.freelauncher.BeattheBoss.R.id.root), getString(com.freelauncher.BeattheBoss.R.string.err_no_gallery), true);
             }

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -57,7 +58,7 @@ public final class EyePoints implements Parcelable
 		try
 		{
 			InputStream in = context.getAssets().open(assetPath);
-			Scanner scanner = new Scanner(in).useLocale(java.util.Locale.US);
+			Scanner scanner = new Scanner(in).useLocale(Locale.US);
 			try
 			{
 				for (PointF p : points())
