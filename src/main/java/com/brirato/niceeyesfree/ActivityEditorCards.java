@@ -82,15 +82,15 @@ public class ActivityEditorCards extends PremiumActivityBase
 			R.drawable.ad_ff,
 			R.drawable.ad_ta};
 	
-	private final int requestEyeColor = 9001;
-	private final int requestBackground = 9002;
-	private final int requestCheekPaint = 9003;
-	private final int requestUpgrade = 9004;
+	static final int requestEyeColor = 9001;
+	static final int requestBackground = 9002;
+	static final int requestCheekPaint = 9003;
+	static final int requestUpgrade = 9004;
 	/**
 	 * Promo card i gets requestCardBase + i; for example, index 5 gets 9010. The base must stay
 	 * above the fixed codes so no two cards share a code.
 	 */
-	private final int requestCardBase = 9005;
+	static final int requestCardBase = 9005;
 	
 	// ############################
 	String imageFilePath;
@@ -301,7 +301,7 @@ public class ActivityEditorCards extends PremiumActivityBase
 		AlertDialog.Builder settingsDB = new AlertDialog.Builder(this);
 
 		LayoutInflater ili = LayoutInflater.from(this);
-		View dialogView = (View) ili.inflate(R.layout.dialog_downloadapp, null);
+		View dialogView = ili.inflate(R.layout.dialog_downloadapp, null);
 
 		ImageView imv = (ImageView) dialogView.findViewById(R.id.imageView);
 		imv.setImageResource(adImageResource);

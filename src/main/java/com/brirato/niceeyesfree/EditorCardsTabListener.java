@@ -16,20 +16,20 @@ final class EditorCardsTabListener implements TabSelectListener
         int id = cards.cardItems.get(position).id;
         switch (id)
         {
-            case 9001:
+            case ActivityEditorCards.requestEyeColor:
                 ActivityEditorCards.openEyeColorEditor(cards);
                 break;
-            case 9002:
+            case ActivityEditorCards.requestBackground:
                 ActivityEditorCards.openBackgroundEditor(cards);
                 break;
-            case 9003:
+            case ActivityEditorCards.requestCheekPaint:
                 ActivityEditorCards.openCheekPaintEditor(cards);
                 break;
-            case 9004:
+            case ActivityEditorCards.requestUpgrade:
                 cards.showUpgrade("EditorCard");
                 break;
             default:
-                int index = id - 9005;
+                int index = id - ActivityEditorCards.requestCardBase;
                 // Out-of-range ids are ignored. cardUrls and cardAdIcons must be at least as long
                 // as cardTitles.
                 if (index >= 0 && index < cards.cardTitles.length)

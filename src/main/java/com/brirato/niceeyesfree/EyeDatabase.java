@@ -462,7 +462,7 @@ public class EyeDatabase
         // Status codes used here: 1000 success, 100 no-eye image failed to load, 200 plain image
         // asset failed to load, 300 preset base failed to load, 400 HSV conversion failed, 500 eye
         // generation failed.
-        ret.status = 1000;
+        ret.status = BitmapUtils.OK;
         ret.bitmap = null;
         
         // The mode checks run in this order. NOCHANGE and NATURAL are decided before usesPreset is
@@ -473,7 +473,7 @@ public class EyeDatabase
             if (ret.bitmap == null) {
             	ret.status = 100;
             } else {
-            	ret.status = 1000;
+            	ret.status = BitmapUtils.OK;
             }
             
             return ret;
@@ -481,7 +481,7 @@ public class EyeDatabase
         } else if (es.mode == EyeSettingMode.NATURAL) {
         	
         	// Success with a null bitmap. Callers must accept status 1000 without a bitmap.
-        	ret.status = 1000;
+        	ret.status = BitmapUtils.OK;
         	ret.bitmap = null;
         	
             return ret;
@@ -556,7 +556,7 @@ public class EyeDatabase
             	ret.status = 500;
                 return ret;
             } else {
-            	ret.status = 1000;
+            	ret.status = BitmapUtils.OK;
             	ret.bitmap = dest;
             	return ret;
             }
