@@ -65,8 +65,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
         adsEnabled = false;
         helpVisible = true;
         super.onCreate(savedInstanceState);
-        getDelegate().getSupportActionBar();
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Saved instance state takes precedence over the stored preference.
         if(savedInstanceState != null)
             selectedTab = savedInstanceState.getInt("tabid");

@@ -47,8 +47,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
         adsEnabled = false;
         helpVisible = true;
         super.onCreate(savedInstanceState);
-        getDelegate().getSupportActionBar();
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(savedInstanceState != null)
             selectedTab = savedInstanceState.getInt(tabIdKey);
         else {

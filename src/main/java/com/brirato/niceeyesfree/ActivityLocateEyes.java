@@ -63,8 +63,7 @@ public class ActivityLocateEyes extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //set up the menu bar
-        getDelegate().getSupportActionBar();
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Toolbar menubottom = (Toolbar)findViewById(R.id.toolbar_bottom_eyeloc);
         menubottom.inflateMenu(R.menu.menu_activity_locateeyes);
 

@@ -78,8 +78,7 @@ public class ActivityLocateIris extends PremiumActivityBase
 		super.onCreate(savedInstanceState);
 		
 		// Add the ability to access the parent activity from the toolbar:
-		getDelegate().getSupportActionBar();
-		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Attach the bottom toolbar buttons:
 		Toolbar leftMenuToolbar = (Toolbar) findViewById(R.id.toolbar_bottom_irisloc);

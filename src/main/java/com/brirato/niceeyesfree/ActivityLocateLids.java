@@ -81,8 +81,7 @@ public class ActivityLocateLids extends PremiumActivityBase
 		super.onCreate(savedInstanceState);
 		
 		// Add the ability to access the parent activity from the toolbar:
-		getDelegate().getSupportActionBar();
-		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);		
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);		
 		
 		// Attach the bottom toolbar buttons:
 		Toolbar leftMenuToolbar = (Toolbar) findViewById(R.id.toolbar_bottom_lidloc);
