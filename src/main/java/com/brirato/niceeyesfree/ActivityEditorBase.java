@@ -596,7 +596,6 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		catch (Exception e)
 		{
 			NiceEyesApp.reportException(tracker, "OnSave_Exception1", this);
-			e.getMessage();
 			Util.showToast(
 					getString(R.string.error_savefailed_ex) +
 					imageFile.toString(),
@@ -605,7 +604,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		}
 		
 		// ############################
-		if (result == true)
+		if (result)
 		{
 			final Uri uri = Uri.fromFile(imageFile);
 			// Asks the media scanner to index the file so it appears in the gallery.
