@@ -149,7 +149,7 @@ final class IrisLocateTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected final void onCancelled(Void result)
 	{
-		// On cancel the timer still stops and premium status is still reloaded, but no regions are
+		// On cancel the timer still stops and the progress dialog still closes, but no regions are
 		// delivered.
 		this.timer.cancel();
 		ActivityLocateIris activity = this.activityRef.get();

@@ -144,7 +144,7 @@ final class LidLocateTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected final void onCancelled(Void result)
 	{
-		// On cancel the timer still stops and premium status is still reloaded, but no regions are
+		// On cancel the timer still stops and the progress dialog still closes, but no regions are
 		// delivered.
 		this.timer.cancel();
 		ActivityLocateLids activity = this.activityRef.get();

@@ -36,7 +36,7 @@ final class LocateEyesTask extends AsyncTask<Void, Void, Bitmap>
 	@Override
 	protected final Bitmap doInBackground(Void... params)
 	{
-		return BitmapUtils.loadBitmap(imagePath, null, maxWidth * maxHeight, MemoryBudget.maxBitmapBytes(), false, Bitmap.Config.RGB_565).bitmap;
+		return BitmapUtils.loadRegion(imagePath, null, maxWidth * maxHeight, MemoryBudget.maxBitmapBytes(), false, Bitmap.Config.RGB_565).bitmap;
 	}
 	@Override
 	protected final void onPostExecute(Bitmap result)
