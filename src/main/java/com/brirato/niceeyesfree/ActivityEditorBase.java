@@ -84,7 +84,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		// These are fallback limits. 1024 * 1024 = 1,048,576 pixels, and at four bytes per pixel
 		// that gives 4,194,304 bytes. onCreate raises both.
 		pixelLimit = (1024*1024);
-		memoryLimit = pixelLimit * 4;;
+		memoryLimit = pixelLimit * 4;
 		processingTask = null;
 		needsStart = false;
 	}// ActivityEditorBase
@@ -636,9 +636,6 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 				doStart = false;
 				rerunNeeded = true;
 			}
-			
-			if (processingTask.getStatus().equals(AsyncTask.Status.PENDING))
-				doStart = doStart && true;
 		}
     	if (doStart)
     	{
@@ -661,7 +658,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 			task.eyePoints = eyePoints;
 			task.eyeParams = eyeParams;
 			task.progressTimer = new ProgressDelayTimer(task);
-			processingTask.execute(new Void[0]);
+			processingTask.execute();
     	}
     }// startProcessing
     
@@ -708,8 +705,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 		processingTask = null;
 		if (rerunNeeded)
 			startProcessing();
-    	
-    	new StringBuilder("AdChangeCount ").append(editCount);
+
 		// Interstitials are tied to edit counts 3, 10, 20 and 30, and only when adEnabled is set.
 		// The increment moves the count past the trigger value, so the same value cannot show an
 		// ad twice.

@@ -77,12 +77,8 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                 if (ur.status != BitmapUtils.OK || humanBitmap == null)
                 {
                     reportError("NullHumanBMP:" + ur.status);
-                    new StringBuilder("Error Loading Human BMP from file: Code:").append(ur.status).append(" ")
-                            .append(humanImagePath).append(" maxPixels:").append(maxPixels);
                     return null;
                 }
-                new StringBuilder("Loaded Human BMP from file: ").append(humanImagePath).append(" maxPixels:")
-                        .append(maxPixels);
             }
             int humanWidth = humanBitmap.getWidth();
             int humanHeight = humanBitmap.getHeight();
@@ -102,7 +98,6 @@ final class EyeProcessTask extends AsyncTask<Void, Void, Void>
                 }
                 if (outputBitmap == null)
                 {
-                    new StringBuilder("Creating BMP Out:").append(humanWidth).append(",").append(humanHeight);
                     outputBitmap = Bitmap.createBitmap(humanWidth, humanHeight, Bitmap.Config.RGB_565);
                 }
                 if (outputBitmap == null)
