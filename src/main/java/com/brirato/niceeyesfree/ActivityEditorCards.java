@@ -218,7 +218,7 @@ public class ActivityEditorCards extends PremiumActivityBase
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			
 			// The list is rebuilt from scratch on every call.
-			cardItems = new ArrayList();
+			cardItems = new ArrayList<>();
 			
 			int adColor = ContextCompat.getColor(this, R.color.adcard_bg);
 			// ARGB hex values. The editor cards are fully transparent and the upgrade card is

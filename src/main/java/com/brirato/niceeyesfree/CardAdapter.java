@@ -12,21 +12,20 @@ import java.util.List;
 /**
  * Shows one CardViewHolder per entry in the list it was given.
  */
-public final class CardAdapter extends RecyclerView.Adapter
+public final class CardAdapter extends RecyclerView.Adapter<CardViewHolder>
 {
-	private List items;
+	private List<CardEntry> items;
 	@Override
-	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
+	public final CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		// Inflated with attachToRoot false, so the new view is returned unattached.
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_entry, viewGroup, false);
 		return new CardViewHolder(v);
 	}
 	@Override
-	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+	public final void onBindViewHolder(CardViewHolder cardViewHolder, int position)
 	{
-        CardViewHolder cardViewHolder = (CardViewHolder)holder;
-        CardEntry cardEntry = (CardEntry)items.get(position);
+        CardEntry cardEntry = items.get(position);
         cardViewHolder.titleView.setText(cardEntry.title);
         cardViewHolder.textView.setText(cardEntry.text);
         cardViewHolder.imageView.setImageResource(cardEntry.imageResId);
@@ -44,7 +43,7 @@ public final class CardAdapter extends RecyclerView.Adapter
 		// Counts the caller's list as it stands, since the list is held without copying.
 		return items.size();
 	}
-	public CardAdapter(List items)
+	public CardAdapter(List<CardEntry> items)
 	{
 		this.items = items;
 	}
