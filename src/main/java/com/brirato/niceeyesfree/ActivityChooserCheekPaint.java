@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.freelauncher.BeattheBoss.R;
 import com.brirato.vyslib.AssetUtil;
 import com.brirato.vyslib.Util;
 import com.brirato.vyslib.slidingtabs.ImagePagerAdapter;
@@ -48,7 +47,7 @@ public class ActivityChooserCheekPaint extends PremiumActivityBase implements On
 
     @Override
     protected final int getLayoutId() {
-        return R.layout.activity_choosercheekpaint;
+        return com.freelauncher.BeattheBoss.R.layout.activity_choosercheekpaint;
     }
 
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.freelauncher.BeattheBoss.R;
 import com.brirato.niceeyesfree.imagechooser.OnImageSelectedListener;
 import com.brirato.niceeyesfree.imagechooser.TabPagerAdapter;
 import com.brirato.vyslib.Util;
@@ -30,7 +29,7 @@ public class ActivityChooserEyeColor extends PremiumActivityBase implements OnIm
 
     @Override
     protected final int getLayoutId() {
-        return R.layout.activity_choosereyecolor;
+        return com.freelauncher.BeattheBoss.R.layout.activity_choosereyecolor;
     }
 
 

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.freelauncher.BeattheBoss.R;
 
 /**
  * Editor screen for brightness, contrast and background filter. The seekbars and the floating
@@ -20,7 +19,7 @@ public class ActivityEditorBackground extends ActivityEditorBase {
 
     @Override
     protected final int getLayoutId(){
-        return R.layout.activity_editorbackground;
+        return com.freelauncher.BeattheBoss.R.layout.activity_editorbackground;
     }
 
 
@@ -101,8 +100,8 @@ public class ActivityEditorBackground extends ActivityEditorBase {
         AlertDialog.Builder dlgSel = new AlertDialog.Builder(this);
         dlgSel.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selectbg_title);
         dlgSel.setSingleChoiceItems(s, eyeParams.filter, listener);
-        dlgSel.setPositiveButton(R.string.dialog_btn_yes, listener);
-        dlgSel.setNegativeButton(R.string.dialog_btn_no, listener);
+        dlgSel.setPositiveButton(com.freelauncher.BeattheBoss.R.string.dialog_btn_yes, listener);
+        dlgSel.setNegativeButton(com.freelauncher.BeattheBoss.R.string.dialog_btn_no, listener);
         dlgSel.setCancelable(false);
         AlertDialog alert = dlgSel.create();
         // Clears the dimming so the picture behind the dialog keeps its normal brightness.

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
-import com.freelauncher.BeattheBoss.R;
 
 public class ActivityEditorCheekPaint extends ActivityEditorBase
 {
@@ -21,7 +20,7 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 	@Override
 	protected final int getLayoutId()
 	{
-		return R.layout.activity_editorcheekpaint;
+		return com.freelauncher.BeattheBoss.R.layout.activity_editorcheekpaint;
 	}
 
 	@Override
@@ -158,8 +157,8 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 		builder = new AlertDialog.Builder(ActivityEditorCheekPaint.this);
 		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selecttattoomode_title);
 		builder.setSingleChoiceItems(items, eyeParams.cheekMode, modeListener);
-		builder.setPositiveButton(R.string.dialog_btn_yes, modeListener);
-		builder.setNegativeButton(R.string.dialog_btn_no, modeListener);
+		builder.setPositiveButton(com.freelauncher.BeattheBoss.R.string.dialog_btn_yes, modeListener);
+		builder.setNegativeButton(com.freelauncher.BeattheBoss.R.string.dialog_btn_no, modeListener);
 		builder.setCancelable(false);
 		AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.freelauncher.BeattheBoss.R;
 
 public class ActivityEditorEyeColor extends ActivityEditorBase
 {
@@ -20,7 +19,7 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 	@Override
 	protected final int getLayoutId()
 	{
-		return R.layout.activity_editoreyecolor;
+		return com.freelauncher.BeattheBoss.R.layout.activity_editoreyecolor;
 	}
 
 	@Override
@@ -131,8 +130,8 @@ public class ActivityEditorEyeColor extends ActivityEditorBase
 		builder = new AlertDialog.Builder(ActivityEditorEyeColor.this);
 		builder.setTitle(com.freelauncher.BeattheBoss.R.string.dialog_selectcolormode_title);
 		builder.setSingleChoiceItems(items, eyeParams.eyeMode, modeListener);
-		builder.setPositiveButton(R.string.dialog_btn_yes, modeListener);
-		builder.setNegativeButton(R.string.dialog_btn_no, modeListener);
+		builder.setPositiveButton(com.freelauncher.BeattheBoss.R.string.dialog_btn_yes, modeListener);
+		builder.setNegativeButton(com.freelauncher.BeattheBoss.R.string.dialog_btn_no, modeListener);
 		builder.setCancelable(false);
 		AlertDialog alert = builder.create();
 		// Clearing the flag stops the window behind the dialog from being dimmed.

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.freelauncher.BeattheBoss.R;
 import com.microbit.adlib.AdManager;
 import com.brirato.vyslib.AssetUtil;
 import com.brirato.vyslib.BitmapUtils;
@@ -44,7 +43,7 @@ import java.io.File;
 public class ActivityHome extends BaseActivity implements UriCallback, ImagePickListener {
 
     @Override
-    protected final int getLayoutId() { return R.layout.activity_home; }
+    protected final int getLayoutId() { return com.freelauncher.BeattheBoss.R.layout.activity_home; }
 
     @Override
     protected final String getLogTag() { return tag; }
