@@ -91,20 +91,20 @@ public class ActivityEditorCheekPaint extends ActivityEditorBase
 	private void showSliders(boolean show)
 	{
 		// The two views are always given opposite visibility.
-		int v1 = View.GONE, v2 = View.VISIBLE;
+		int seekbarVisibility = View.GONE, fabVisibility = View.VISIBLE;
 		if (show)
 		{	
-			v1 = View.VISIBLE;
-			v2 = View.GONE;
+			seekbarVisibility = View.VISIBLE;
+			fabVisibility = View.GONE;
 		}
 		
 		LinearLayout ll = (LinearLayout) findViewById(com.freelauncher.BeattheBoss.R.id.layout_seekbars);
 		if (ll!=null)
-			ll.setVisibility(v1);
+			ll.setVisibility(seekbarVisibility);
 
 		FloatingActionButton fab = (FloatingActionButton) findViewById(com.freelauncher.BeattheBoss.R.id.buttonFloating);
 		if (fab!=null)
-			fab.setVisibility(v2);
+			fab.setVisibility(fabVisibility);
 	}
 
 	public void ButtonImageOnClick(View v)
