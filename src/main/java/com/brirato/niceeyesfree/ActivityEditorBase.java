@@ -519,7 +519,6 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 			NiceEyesApp.reportException(tracker, "OnSave_PicSaveFileIsNull", this);
 			Util.showToast(getString(R.string.error_savefailed_sd), Toast.LENGTH_LONG,
 					this);
-			imageFile = null;
 			return null;
 		}
     	return imageFile;
@@ -575,8 +574,7 @@ public abstract class ActivityEditorBase extends PremiumActivityBase
 			
 			if (bmpOutput != null)
 			{
-				FileOutputStream outStream = null;
-				outStream = new FileOutputStream(imageFile);
+				final FileOutputStream outStream = new FileOutputStream(imageFile);
 				// JPEG at quality 90, matching the "image/jpeg" type used for sharing.
 				// A failed write goes to the catch below, which reports it.
 				try

@@ -192,12 +192,8 @@ public class ActivityLocateEyes extends BaseActivity {
         }
         if (errortooclose) {
             //print out the coordinates of the eyes
-            final float p1 = left_eye.x;
-            final float p2 = right_eye.x;
-            final float p3 = left_eye.y;
-            final float p4 = right_eye.y;
             // Order is left x, right x, left y, right y, using the sorted screen points.
-            final String msg = "EyeDist:" + p1 + "," + p2 + "," + p3 + "," + p4;
+            final String msg = "EyeDist:" + left_eye.x + "," + right_eye.x + "," + left_eye.y + "," + right_eye.y;
             NiceEyesApp.logError(tracker, msg, this);
             Util.showToast(getString(R.string.err_eyedist), 2, this);
         } else {
